@@ -1,0 +1,35 @@
+package in.cysatra.clashroyalechestcycle;
+
+import java.util.Map;
+
+import x1.n_2;
+
+/**
+ * A card as read from the card list JSON.
+ */
+@n_2(ignoreUnknown = true)
+public class Card {
+    public int id, level, arena, elixir;
+    public String icon, name, rarity, type, description;
+
+    @Override
+    public boolean equals(Object obj) {
+        return name.equals(((Card) obj).name);
+    }
+
+    // Prefers the cached icon for this card's name over the one from the JSON.
+    public String getIcon() {
+        Map<String, String> arenaCache = MainActivity.arenaCache;
+        if (arenaCache.containsKey(name)) {
+            return arenaCache.get(name);
+        }
+
+        return icon;
+    }
+
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,4 @@
+package in.cysatra.clashroyalechestcycle;
+
+public final class Constants {
+}

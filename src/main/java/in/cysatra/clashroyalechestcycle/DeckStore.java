@@ -1,0 +1,111 @@
+package in.cysatra.clashroyalechestcycle;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import g.d_2;
+import util.AppStartup;
+import util.EventLogger;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import adapter.DeckAdapter;
+
+public class DeckStore extends d_2 {
+
+    DeckAdapter deckAdapter;
+    ArrayList<Deck> decks;
+    private in.cysatra.models.DeckStore deckStore;
+    private View helpText;
+
+    private void openCardPicker(View v) {
+        Intent selector = new Intent(getApplicationContext(), CardPickerActivity.class);
+        selector.putExtra("SELECT_SIZE", 8);
+        startActivityForResult(selector, 1);
+    }
+
+    private void deleteDeck(int pos) {
+        deckAdapter.m(pos);
+        deckStore.removeDeck(pos);
+        deckAdapter.l(0, decks.size());
+    }
+
+    @Override
+    public boolean I() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            Deck deck = new Deck();
+            if (data == null)
+                return;
+            ArrayList<String> selections = data.getStringArrayListExtra("SELECTIONS");
+            if (selections.size() != 8)
+                return;
+
+            ArrayList<Card> cards = new ArrayList<>();
+            for (String t : selections) {
+                Card im = new Card();
+                im.name = t;
+                cards.add(MainActivity.cards.get(MainActivity.cards.indexOf(im)));
+            }
+
+            AnalyticsHelper.logEvent(this, "deck_shop_save", AnalyticsHelper.createBundle("NONE"));
+            if (decks.size() == 0) {
+                helpText.setVisibility(View.VISIBLE);
+            } else {
+                helpText.setVisibility(View.GONE);
+            }
+            deck.setCards(cards);
+            deckStore.addDeck(deck);
+            deckAdapter.k(decks.size());
+            deckAdapter.l(0, decks.size());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_deck_store);
+        AppStartup.init(getApplicationContext());
+        Objects.requireNonNull(C()).r(true);
+        C().s(0);
+        C().w(R.string.TID_STUDIO_DECK_SHOP);
+
+        this.helpText = findViewById(R.id.helpText);
+
+        AnalyticsHelper.logEvent(this, "deck_shop_tap_open", AnalyticsHelper.createBundle("NONE"));
+
+        deckStore = in.cysatra.models.DeckStore.init(getApplicationContext());
+
+        decks = deckStore.getDecks();
+
+        if (decks.size() > 0) {
+            helpText.setVisibility(View.GONE);
+        }
+
+        EventLogger.log(getApplicationContext(), "deck_count", "Size " + decks.size());
+
+        FloatingActionButton fab = findViewById(R.id.fab);
+        fab.setOnClickListener(this::openCardPicker);
+
+        deckAdapter = new DeckAdapter(this, decks, this::deleteDeck);
+
+        RecyclerView list = findViewById(R.id.deckList);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(deckAdapter);
+
+    }
+}

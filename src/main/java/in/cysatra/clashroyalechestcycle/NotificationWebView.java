@@ -1,0 +1,126 @@
+package in.cysatra.clashroyalechestcycle;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import g.d_2;
+import util.ClickThrottle;
+
+import java.util.Locale;
+
+public class NotificationWebView extends d_2 {
+    private ContentLoadingProgressBar progressBar;
+    private WebView webView;
+
+    // Pages of the app's own site and its status page stay inside the WebView.
+    private static boolean isAppUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("sampledev.example") || host.endsWith(".sampledev.example") || host.startsWith("stats.uptimerobot.");
+    }
+
+    private void applyLanguage(String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration config = getBaseContext().getResources().getConfiguration();
+        config.setLocale(locale);
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public boolean I() {
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        progressBar.j();
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SharedPreferences preferences = getSharedPreferences("PlayerInfo", MODE_PRIVATE);
+
+        applyLanguage(preferences.getString("LANG", Locale.getDefault().getLanguage()));
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_web_view);
+        C().r(true);
+        C().x("Notification");
+
+        progressBar = findViewById(R.id.progress);
+
+        webView = findViewById(R.id.notificationPage);
+        webView.clearCache(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new LinkWebViewClient());
+
+        if (getIntent().hasExtra("URL")) {
+            String url = getIntent().getStringExtra("URL");
+            if (url != null && !isAppUrl(url)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                finish();
+                return;
+            }
+            ((WebView) findViewById(R.id.notificationPage)).loadUrl(url + "#googtrans(en|" + preferences.getString("LANG", Locale.getDefault().getLanguage()) + ")");
+            AnalyticsHelper.logEvent(this, "help_web_open", AnalyticsHelper.createBundle(Locale.getDefault().getLanguage()));
+        } else {
+            ((WebView) findViewById(R.id.notificationPage)).loadUrl("https://web.sampledev.example/#googtrans(en|" + Locale.getDefault().getLanguage() + ")");
+            AnalyticsHelper.logEvent(this, "web_open", AnalyticsHelper.createBundle("NONE"));
+        }
+    }
+
+    private class LinkWebViewClient extends WebViewClient {
+
+        // Links outside the app's own pages are opened in an external viewer.
+        private boolean handleUrl(String url) {
+            if (!isAppUrl(url) || ClickThrottle.isThrottled()) {
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(link);
+                return true;
+            }
+            progressBar.j();
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            progressBar.e();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return handleUrl(url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return handleUrl(request.getUrl().toString());
+        }
+    }
+}

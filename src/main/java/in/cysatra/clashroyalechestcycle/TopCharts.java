@@ -1,0 +1,233 @@
+package in.cysatra.clashroyalechestcycle;
+
+import android.os.Bundle;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import g.d_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.AppStartup;
+
+/**
+ * Shows the top players, top clans and war leaderboards in tabs. The three lists are loaded in
+ * parallel, and the pager is rebuilt once all three are marked loaded.
+ */
+public class TopCharts extends d_2 {
+
+    private ViewPager2 pager;
+    WarPagerAdapter pagerAdapter;
+    boolean playersLoaded, clansLoaded, warLoaded;
+    ArrayList<Profile> players;
+    ArrayList<ProfileInfo> clans, war;
+
+    private static void configureTab(TabLayout.Tab tab, int position) {
+        tab.r(WarPagerAdapter.getTabTitle(position));
+    }
+
+
+    /**
+     * Each of the three loaders calls this same check, so only the last one to finish installs the
+     * adapter.
+     */
+    private void onPlayersLoaded() {
+        if (!clansLoaded || !playersLoaded || !warLoaded) return;
+        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter.refresh();
+        pager.setAdapter(pagerAdapter);
+    }
+
+
+    private void loadPlayers() {
+        playersLoaded = false;
+        players = new ArrayList<>();
+        checkConnection();
+        try {
+            String url = "https://api.example/top/players?keys=name,trophies,tag,arena,clan,rank,previousRank";
+            String playerResponse = ApiClient.fetch(getApplicationContext(), url);
+
+            if (playerResponse.startsWith("Error")) {
+                AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), playerResponse);
+                return;
+            }
+            JSONArray array = new JSONArray(playerResponse);
+            for (int counter = 0; counter < array.length(); counter++) {
+                JSONObject object = array.optJSONObject(counter);
+                Profile profile = new Profile();
+                profile.Name = object.getString("name");
+                profile.TAG = object.getString("tag");
+                profile.Trophy = object.getInt("trophies");
+                profile.AArena = object.getJSONObject("arena").getString("name");
+                // This check comes after the arena object has already been read, so an entry
+                // without an arena throws before it is reached.
+                if (object.isNull("arena")) {
+                    profile.CIcon = "https://web.example/no_clan.png";
+                } else {
+                    profile.CIcon = MainActivity.getArenaImageUrl(object.getJSONObject("arena").getString("arena"));
+                }
+                profile.SWin = 0;
+                if (object.has("rank") && object.has("previousRank")) {
+                    // A positive value means the player moved up. For example, previous rank 7 and
+                    // rank 3 gives 4.
+                    profile.SWin = -object.getInt("rank") + object.getInt("previousRank");
+                }
+                players.add(profile);
+            }
+
+        } catch (JSONException e) {
+            AnalyticsHelper.logException(getApplicationContext(), e);
+        }
+        // Set even after a parse failure, so the other tabs are not blocked. An "Error" response
+        // returns before this line.
+        playersLoaded = true;
+        runOnUiThread(this::onPlayersLoaded);
+    }
+
+    private void onClansLoaded() {
+        if (!clansLoaded || !playersLoaded || !warLoaded) return;
+        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter.refresh();
+        pager.setAdapter(pagerAdapter);
+    }
+
+    private void loadClans() {
+        clansLoaded = false;
+        checkConnection();
+        clans = new ArrayList<>();
+        try {
+            String url = "https://api.example/top/clans?keys=name,tag,score,memberCount,badge,rank,previousRank";
+            String clanResponse = ApiClient.fetch(getApplicationContext(), url);
+
+            if (clanResponse.startsWith("Error")) {
+                AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), clanResponse);
+                return;
+            }
+            JSONArray array = new JSONArray(clanResponse);
+            for (int counter = 0; counter < array.length(); counter++) {
+                JSONObject object = array.optJSONObject(counter);
+                ProfileInfo info = new ProfileInfo();
+                info.subtitle = object.getString("name");
+                info.title = object.getString("tag");
+                info.count = object.getInt("score");
+                info.level = object.getInt("memberCount");
+                info.label = object.getJSONObject("badge").getString("image");
+                info.rank = 0;
+                if (object.has("rank") && object.has("previousRank")) {
+                    info.rank = -object.getInt("rank") + object.getInt("previousRank");
+                }
+                clans.add(info);
+            }
+            // Also set after the catch below, so a parse failure still counts as loaded, but only
+            // success posts the UI refresh.
+            clansLoaded = true;
+            runOnUiThread(this::onClansLoaded);
+        } catch (JSONException e) {
+            AnalyticsHelper.logException(getApplicationContext(), e);
+        }
+        clansLoaded = true;
+    }
+
+    private void onWarLoaded() {
+        if (!clansLoaded || !playersLoaded || !warLoaded) return;
+        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter.refresh();
+        pager.setAdapter(pagerAdapter);
+    }
+
+    private void loadWar() {
+        warLoaded = false;
+        checkConnection();
+        war = new ArrayList<>();
+        try {
+            String url = "https://api.example/top/war?keys=name,tag,score,memberCount,badge,rank,previousRank";
+            String warResponse = ApiClient.fetch(getApplicationContext(), url);
+
+            if (warResponse.startsWith("Error")) {
+                AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), warResponse);
+                return;
+            }
+            JSONArray array = new JSONArray(warResponse);
+            for (int counter = 0; counter < array.length(); counter++) {
+                JSONObject object = array.optJSONObject(counter);
+                ProfileInfo info = new ProfileInfo();
+                info.subtitle = object.getString("name");
+                info.title = object.getString("tag");
+                info.count = object.getInt("score");
+                info.level = object.getInt("memberCount");
+                info.label = object.getJSONObject("badge").getString("image");
+                info.rank = 0;
+                if (object.has("rank") && object.has("previousRank")) {
+                    info.rank = -object.getInt("rank") + object.getInt("previousRank");
+                }
+                war.add(info);
+            }
+            warLoaded = true;
+            runOnUiThread(this::onWarLoaded);
+        } catch (JSONException e) {
+            AnalyticsHelper.logException(getApplicationContext(), e);
+        }
+        warLoaded = true;
+    }
+
+    @Override
+    public boolean I() {
+        finish();
+        return true;
+    }
+
+    void checkConnection() {
+        if (!AnalyticsHelper.isOnline()) {
+            AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_CONNECTION_FAILED_TITLE), getString(R.string.TID_STUDIO_CONNECTION_FAILED));
+        }
+    }
+
+    /**
+     * Network fetches must not run on the main thread, so each leaderboard loads on its own
+     * thread.
+     */
+    void runInBackground(Runnable task) {
+        new Thread(task).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_top_charts);
+        AppStartup.initialize(getApplicationContext());
+        C().s(0);
+        C().r(true);
+        pager = findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        // All three lists are still null at this point. The adapter is replaced once all three
+        // loads finish.
+        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pager.setAdapter(pagerAdapter);
+        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, pager, TopCharts::configureTab);
+        tabMediator.a();
+        C().w(R.string.TID_STUDIO_TITLE_LEADERBOARD);
+        AnalyticsHelper.logEvent(this, "top_royale_tap_open", AnalyticsHelper.createBundle("NONE"));
+        runInBackground(this::loadPlayers);
+        runInBackground(this::loadClans);
+        runInBackground(this::loadWar);
+
+        pager.g(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void c(int position) {
+                super.c(position);
+                AnalyticsHelper.logEvent(TopCharts.this, "top_royale_tab_open", AnalyticsHelper.createBundle("" + position));
+            }
+        });
+
+
+    }
+
+
+}
