@@ -76,7 +76,7 @@ public class BasicNetwork implements NetworkLayer {
       List<HttpHeader> responseHeaders = Collections.emptyList();
       try {
         // Gather headers.
-        Map<String, String> headers = HeaderParser.additionalHeaders(request.t());
+        Map<String, String> headers = HeaderParser.additionalHeaders(request.getCacheEntry());
 
         httpResponse = stack.executeRequest(request, headers);
         int statusCode = httpResponse.getStatusCode();

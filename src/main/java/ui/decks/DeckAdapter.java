@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * RecyclerView adapter showing one row per Deck. It keeps the caller's list itself, so changes to
@@ -86,8 +86,8 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
             // Copy of the loop index, because a lambda can only capture effectively final locals.
             int cardIndex = i;
             imageView.setOnClickListener(v -> showCardSnackbar(view, position, cardIndex, v));
-            ImageLoader.f()
-                    .c(decks.get(position).getCardIcon(i), imageView);
+            ImageLoader.getInstance()
+                    .displayImage(decks.get(position).getCardIcon(i), imageView);
         }
 
         share.setOnClickListener(v -> openDeckLink(position, v));

@@ -22,7 +22,7 @@ import in.cysatra.clashroyalechestcycle.R;
 
 import java.util.ArrayList;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * ListView version of the same deck row. Unlike DeckAdapter, it reads eight cards by fixed index
@@ -59,36 +59,36 @@ public class DeckArrayAdapter extends ArrayAdapter<String> {
         // eight cards. The matching snackbar handlers read the same indexes.
         ImageView i1 = rowView.findViewById(R.id.card1);
         i1.setOnClickListener(v -> showFirstCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(0), i1);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(0), i1);
         ImageView i2 = rowView.findViewById(R.id.card2);
         i2.setOnClickListener(v -> showSecondCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(1), i2);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(1), i2);
         ImageView i3 = rowView.findViewById(R.id.card3);
         i3.setOnClickListener(v -> showThirdCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(2), i3);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(2), i3);
         ImageView i4 = rowView.findViewById(R.id.card4);
         i4.setOnClickListener(v -> showFourthCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(3), i4);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(3), i4);
         ImageView i5 = rowView.findViewById(R.id.card5);
         i5.setOnClickListener(v -> showFifthCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(4), i5);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(4), i5);
         ImageView i6 = rowView.findViewById(R.id.card6);
         i6.setOnClickListener(v -> showSixthCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(5), i6);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(5), i6);
         ImageView i7 = rowView.findViewById(R.id.card7);
         i7.setOnClickListener(v -> showSeventhCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(6), i7);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(6), i7);
         ImageView i8 = rowView.findViewById(R.id.card8);
         i8.setOnClickListener(v -> showEighthCardSnackbar(rowView, position, v));
-        ImageLoader.f()
-                .c(decks.get(position).getCardIcon(7), i8);
+        ImageLoader.getInstance()
+                .displayImage(decks.get(position).getCardIcon(7), i8);
 
         LinearLayout playerContainer = rowView.findViewById(R.id.playerContainer);
         for(Profile profile : decks.get(position).getProfiles()) {

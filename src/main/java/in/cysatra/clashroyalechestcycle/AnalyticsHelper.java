@@ -13,7 +13,7 @@ import java.net.InetAddress;
 
 import t9.e_2;
 
-import w9.f_2;
+import util.EventLogger;
 
 /**
  * Static helpers for analytics and crash reporting. The analytics instance is fetched again on
@@ -83,7 +83,7 @@ public class AnalyticsHelper {
         SharedPreferences prefs = ctx.getSharedPreferences("PlayerInfo", Context.MODE_PRIVATE);
         // When no tag is stored, it falls back to "NONE".
         String tag = prefs.getString("TAG", "NONE");
-        crashlytics.d(tag);
+        crashlytics.setUserId(tag);
         crashlytics.recordException(e);
         e.printStackTrace();
         // Location of the first stack frame from the app's own code
@@ -97,6 +97,6 @@ public class AnalyticsHelper {
             }
         }
         logEvent(ctx, "log_exception", createBundle(e.getClass().getName()+" "+e.getMessage(), line));
-        f_2.a(ctx, "exception_count", e.getClass().toString());
+        EventLogger.log(ctx, "exception_count", e.getClass().toString());
     }
 }

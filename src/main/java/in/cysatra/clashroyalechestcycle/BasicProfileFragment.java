@@ -34,7 +34,7 @@ import util.ClickThrottle;
 
 import util.RoleNames;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class BasicProfileFragment extends Fragment {
 
@@ -448,7 +448,7 @@ public class BasicProfileFragment extends Fragment {
     private void onShareClick(View v) {
         // Consecutive taps that the throttle flags as a double click are ignored, so the share
         // chooser opens only once.
-        if (ClickThrottle.isDoubleClick()) {
+        if (ClickThrottle.isThrottled()) {
             return;
         }
         Intent sendIntent = new Intent();

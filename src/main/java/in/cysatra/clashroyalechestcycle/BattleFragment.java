@@ -23,8 +23,8 @@ public class BattleFragment extends Fragment {
     }
     public BattleFragment(){}
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class BattleFragment extends Fragment {
 
         rootView.findViewById(R.id.battlepg).setVisibility(View.GONE);
         ListView lv = rootView.findViewById(R.id.battlelv);
-        MatchupAdapter ba = MatchupAdapter.create(q(), matchups);
+        MatchupAdapter ba = MatchupAdapter.create(getContext(), matchups);
         lv.setAdapter(ba);
         return rootView;
     }

@@ -2,12 +2,12 @@ package in.cysatra.clashroyalechestcycle;
 
 import java.util.Map;
 
-import x1.n_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * A card as read from the card list JSON.
  */
-@n_2(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Card {
     public int id, level, arena, elixir;
     public String icon, name, rarity, type, description;

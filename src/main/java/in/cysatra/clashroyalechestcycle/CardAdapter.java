@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-import z8.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a grid of cards. Each cell is built fresh on every getView call, and the recycled view is
@@ -97,7 +97,7 @@ class CardAdapter extends BaseAdapter {
         ii.setAdjustViewBounds(true);
         ii.setOnClickListener((v) -> showCardInfo(position, v));
 
-        d_2.f().c(cards.get(position).getIcon(), ii);
+        ImageLoader.getInstance().displayImage(cards.get(position).getIcon(), ii);
 
         TextView tv = new TextView(context);
         tv.setTypeface(MainActivity.supercellTypeface);

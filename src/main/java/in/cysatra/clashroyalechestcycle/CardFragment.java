@@ -23,8 +23,8 @@ public class CardFragment extends Fragment {
     }
     public CardFragment(){}
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CardFragment extends Fragment {
 
         rootView.findViewById(R.id.cardpb).setVisibility(View.GONE);
         GridView gv = rootView.findViewById(R.id.cardgv);
-        CardAdapter ca = CardAdapter.create(cards, q());
+        CardAdapter ca = CardAdapter.create(cards, getContext());
         gv.setAdapter(ca);
         return rootView;
     }

@@ -11,24 +11,24 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import util.AppStartup;
 
 import java.util.ArrayList;
 
-public class CardPickerActivity extends d_2 {
+public class CardPickerActivity extends AppCompatActivity {
 
     private boolean hasWarned = false;
     private ViewPager2 pager;
     private ArrayList<Card> selectedCards;
 
     private static void configureTab(TabLayout.Tab tab, int position) {
-        String tabTitle = CardRarityPagerAdapter.getTabTitle(position);
-        tab.r(tabTitle);
+        int tabTitle = CardRarityPagerAdapter.getTabTitle(position);
+        tab.setText(tabTitle);
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
 
         Intent res = new Intent();
 
@@ -84,7 +84,7 @@ public class CardPickerActivity extends d_2 {
             RecyclerView.Adapter adapter = CardRarityPagerAdapter.newInstance(this, common, rare, epic, legendary, champion, selectedCards);
 
             pager.setAdapter(adapter);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -94,8 +94,8 @@ public class CardPickerActivity extends d_2 {
 
         AppStartup.init(getApplicationContext());
         setContentView(R.layout.activity_card_picker);
-        C().r(true);
-        C().s(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
 
         pager = findViewById(R.id.viewpager);
         TabLayout tabLayout = findViewById(R.id.tabs);
@@ -105,10 +105,10 @@ public class CardPickerActivity extends d_2 {
         reloadCards();
 
         if (pager.getAdapter() != null) {
-            new TabLayoutMediator(tabLayout, pager, CardPickerActivity::configureTab).a();
+            new TabLayoutMediator(tabLayout, pager, CardPickerActivity::configureTab).attach();
         }
 
-        C().w(R.string.TID_STUDIO_CHOOSE_CARD);
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_CHOOSE_CARD);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import z8.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid of cards where tapping a cell adds it to or removes it from a selection list that may be
@@ -83,7 +83,7 @@ public class CardPickerFragment extends Fragment {
             // one from the view's earlier use.
             convertView.setOnClickListener(v -> toggleSelection(position,v));
             holder.nameView.setVisibility(View.GONE);
-            d_2.f().c(cards.get(position).getIcon(), holder.iconView);
+            ImageLoader.getInstance().displayImage(cards.get(position).getIcon(), holder.iconView);
             return convertView;
         }
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import u9.a_2;
+import markers.ParticipantMarkerView;
 
 import x2.i_2;
 
@@ -38,7 +38,7 @@ public class CardStatsFragment extends Fragment {
   Map<String, Pair<Integer, Integer>> cardStats = new TreeMap<String, Pair<Integer, Integer>>();
 
   private static void dismissSnackbar(final Snackbar snackbar, View v) {
-    snackbar.v();
+    snackbar.dismiss();
   }
 
   /**
@@ -69,9 +69,9 @@ public class CardStatsFragment extends Fragment {
         summary.append(name).append(", ");
       }
     }
-    final Snackbar snackbar = Snackbar.a0(p1(), summary.toString(), Snackbar.LENGTH_INDEFINITE);
-    snackbar.c0("Dismiss", v -> dismissSnackbar(snackbar, v));
-    snackbar.P();
+    final Snackbar snackbar = Snackbar.make(requireView(), summary.toString(), Snackbar.LENGTH_INDEFINITE);
+    snackbar.setAction("Dismiss", v -> dismissSnackbar(snackbar, v));
+    snackbar.show();
   }
 
   @Override
@@ -84,14 +84,14 @@ public class CardStatsFragment extends Fragment {
     ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.fragment_card, container, false);
     // Without matchup data there is nothing to chart, so the plain inflated layout is returned.
     if (cards == null) return parent;
-    LinearLayout linearLayout = new LinearLayout(q());
+    LinearLayout linearLayout = new LinearLayout(getContext());
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setBackgroundColor(Color.WHITE);
-    com.github.mikephil.charting.charts.d_2 chart = new com.github.mikephil.charting.charts.d_2(q());
+    com.github.mikephil.charting.charts.d_2 chart = new com.github.mikephil.charting.charts.d_2(getContext());
     chart.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-    x2.h_2 mv = new a_2(q(), new LabelFormatter(), Q(R.string.TID_STUDIO_CARDS), Q(R.string.TID_STUDIO_MATCHES_PLAYED));
+    x2.h_2 mv = new ParticipantMarkerView(getContext(), new LabelFormatter(), getString(R.string.TID_STUDIO_CARDS), getString(R.string.TID_STUDIO_MATCHES_PLAYED));
     mv.setChartView(chart);
 
     chart.setDrawBorders(true);
@@ -146,17 +146,17 @@ public class CardStatsFragment extends Fragment {
       battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
     }
     // Stack labels must stay in the same order as the values in each entry.
-    final String[] battleTypes = new String[]{Q(R.string.TID_STUDIO_WINS), Q(R.string.TID_STUDIO_LOSSES)};
+    final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
     y2.b_2 set1;
-    set1 = new y2.b_2(battleCounts, Q(R.string.TID_STUDIO_MATCHES_PLAYED));
+    set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
     set1.c0(battleTypes);
     set1.R(Color.rgb(152, 251, 152));
     set1.P(Color.rgb(250, 128, 128));
 
     y2.a_2 data = new y2.a_2(set1);
     data.x(0.8f);
-    data.t(K().getColor(R.color.colorPrimaryDark));
+    data.t(getResources().getColor(R.color.colorPrimaryDark));
     chart.setData(data);
 
     x2.a_2 xAxis = chart.getXAxis();
@@ -172,9 +172,9 @@ public class CardStatsFragment extends Fragment {
     chart.g(1000, v2.b_2.c_2.EaseInSine);
     chart.f(1000, v2.b_2.c_2.EaseInSine);
 
-    final Spinner dropdown = new Spinner(q());
+    final Spinner dropdown = new Spinner(getContext());
     String[] items = new String[]{"1V1 Against Card Performance", "1V1 With Card Performance", "2V2 Complement Cards"};
-    ArrayAdapter<String> adapter = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, items);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, items);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     dropdown.setAdapter(adapter);
     dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -236,10 +236,10 @@ public class CardStatsFragment extends Fragment {
           cardNames.add(str);
           battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
         }
-        final String[] battleTypes = new String[]{Q(R.string.TID_STUDIO_WINS), Q(R.string.TID_STUDIO_LOSSES)};
+        final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
         y2.b_2 set1;
-        set1 = new y2.b_2(battleCounts, Q(R.string.TID_STUDIO_MATCHES_PLAYED));
+        set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
         set1.c0(battleTypes);
         set1.R(Color.rgb(152, 251, 152));
         set1.P(Color.rgb(250, 128, 128));
@@ -247,7 +247,7 @@ public class CardStatsFragment extends Fragment {
 
         y2.a_2 data = new y2.a_2(set1);
         data.x(0.8f);
-        data.t(K().getColor(R.color.colorPrimaryDark));
+        data.t(getResources().getColor(R.color.colorPrimaryDark));
         chart.setData(data);
         // The summary uses the totals just built, so it must run after cardStats is refilled.
         if (position == 2) showStrengthSnackbar("Team Deck With");
@@ -290,10 +290,10 @@ public class CardStatsFragment extends Fragment {
           cardNames.add(str);
           battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
         }
-        final String[] battleTypes = new String[]{Q(R.string.TID_STUDIO_WINS), Q(R.string.TID_STUDIO_LOSSES)};
+        final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
         y2.b_2 set1;
-        set1 = new y2.b_2(battleCounts, Q(R.string.TID_STUDIO_MATCHES_PLAYED));
+        set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
         set1.c0(battleTypes);
         set1.R(Color.rgb(152, 251, 152));
         set1.P(Color.rgb(250, 128, 128));
@@ -301,7 +301,7 @@ public class CardStatsFragment extends Fragment {
 
         y2.a_2 data = new y2.a_2(set1);
         data.x(0.8f);
-        data.t(K().getColor(R.color.colorPrimaryDark));
+        data.t(getResources().getColor(R.color.colorPrimaryDark));
         chart.setData(data);
       }
     });

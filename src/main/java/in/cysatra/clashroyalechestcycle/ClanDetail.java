@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import util.ClickThrottle;
 import util.AppStartup;
 
@@ -31,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClanDetail extends d_2 {
+public class ClanDetail extends AppCompatActivity {
 
     ProfileInfo info;
     ListView result;
@@ -69,7 +71,7 @@ public class ClanDetail extends d_2 {
 
     private void populateHeader(View header) {
         findViewById(R.id.fab).setOnClickListener(this::shareClan);
-        C().x(info.subtitle);
+        getSupportActionBar().setTitle(info.subtitle);
         findViewById(R.id.clanpb).setVisibility(View.GONE);
         TextView title = header.findViewById(R.id.titleClan);
         title.setText(info.subtitle);
@@ -79,7 +81,7 @@ public class ClanDetail extends d_2 {
         about.setTypeface(MainActivity.supercellTypeface);
         ImageView image = header.findViewById(R.id.clanBasic);
 
-        z8.d_2.f().c(info.imageUrl, image);
+        ImageLoader.getInstance().displayImage(info.imageUrl, image);
 
         TextView stat = header.findViewById(R.id.statText);
 
@@ -183,7 +185,7 @@ public class ClanDetail extends d_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -205,8 +207,8 @@ public class ClanDetail extends d_2 {
         setContentView(R.layout.activity_clan_detail);
 
         result = findViewById(R.id.searvhView);
-        C().r(true);
-        C().x("Clan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Clan");
 
         allItems = new RecentDbHelper(getApplicationContext()).getClanRecents();
 
@@ -260,7 +262,7 @@ public class ClanDetail extends d_2 {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 result2 = new ArrayList<>(allItems);
                 Collections.reverse(result2);
                 if (!newText.equals("")) {
@@ -271,7 +273,7 @@ public class ClanDetail extends d_2 {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Intent i = new Intent(ClanDetail.this, ClanDetail.class);
                 i.putExtra("CTAG", query);
                 startActivity(i);

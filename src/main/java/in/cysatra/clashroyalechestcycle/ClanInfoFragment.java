@@ -27,9 +27,9 @@ import java.util.Collections;
 
 import adapters.ParticipantAdapter;
 
-import utils.ClickThrottle;
+import util.ClickThrottle;
 
-import z8.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the current river race: clan details, a leaderboard row for each clan, and the member list
@@ -113,7 +113,7 @@ public class ClanInfoFragment extends androidx.fragment.app.Fragment {
         // Weights 2+9+1+3+1+3 add up to this sum of 19, so the row fills its width exactly.
         layout1.setWeightSum(19);
         ImageView imageView = new ImageView(context);
-        d_2.f().c(riverRace.getClans().get(index).getBadge().getImage(),imageView);
+        ImageLoader.getInstance().displayImage(riverRace.getClans().get(index).getBadge().getImage(),imageView);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2));
         layout1.addView(imageView);
         TextView textView = new TextView(context);
@@ -196,7 +196,7 @@ public class ClanInfoFragment extends androidx.fragment.app.Fragment {
         if (riverRace == null){
             return view;
         }
-        context = q();
+        context = getContext();
         View fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> shareWarPerformance(v));
         view.findViewById(R.id.clanpb).setVisibility(View.GONE);

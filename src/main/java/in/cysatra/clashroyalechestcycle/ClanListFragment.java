@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a prebuilt list of ProfileInfo entries; a null list leaves the layout's progress indicator
@@ -40,8 +40,8 @@ public class ClanListFragment extends Fragment {
 	}
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -84,21 +84,21 @@ public class ClanListFragment extends Fragment {
 
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
-			LinearLayout clan = new LinearLayout(q());
+			LinearLayout clan = new LinearLayout(getContext());
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			clan.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout desc = new LinearLayout(q());
+			LinearLayout desc = new LinearLayout(getContext());
 			desc.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			llp.setMargins(20, 20, 20, 20);
 			desc.setLayoutParams(llp);
 
-			ImageView clanBadge = new ImageView(q());
+			ImageView clanBadge = new ImageView(getContext());
 			clanBadge.setLayoutParams(llp);
 			// The label field is passed as the badge image source.
-			ImageLoader.getInstance().load(clans.get(i).label, clanBadge);
+			ImageLoader.getInstance().displayImage(clans.get(i).label, clanBadge);
 
 			OnClickListener onClickListener = new OnClickListener() {
 				@Override
@@ -111,17 +111,17 @@ public class ClanListFragment extends Fragment {
 
 			clan.setOnClickListener(onClickListener);
 
-			TextView clanName = new TextView(q());
+			TextView clanName = new TextView(getContext());
 			clanName.setTypeface(MainActivity.supercellTypeface);
 			// Rank shown is one-based, so position 0 reads "#1".
 			clanName.setText("#" + (i + 1) + " " + clans.get(i).subtitle);
 			desc.addView(clanName);
-			TextView clanDesc = new TextView(q());
+			TextView clanDesc = new TextView(getContext());
 
 			clanDesc.setText(clans.get(i).count + " - (" + clans.get(i).level + "/50)");
 			desc.addView(clanDesc);
 
-			TextView sWin = new TextView(q());
+			TextView sWin = new TextView(getContext());
 			sWin.setTypeface(null, Typeface.BOLD);
 
 			// Zero counts as a gain: 0 shows as blue "+0", -3 as red "-3".
@@ -142,7 +142,7 @@ public class ClanListFragment extends Fragment {
 		}
 
 		private void openClanDetail(int i, View v) {
-			Intent clanDetailIntent = new Intent(q().getApplicationContext(), ClanDetail.class);
+			Intent clanDetailIntent = new Intent(getContext().getApplicationContext(), ClanDetail.class);
 			// The detail screen reads the clan tag from the "CTAG" extra; the title field carries
 			// it.
 			clanDetailIntent.putExtra("CTAG", clans.get(i).title);

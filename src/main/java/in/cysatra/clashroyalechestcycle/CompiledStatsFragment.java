@@ -136,7 +136,7 @@ public class CompiledStatsFragment extends Fragment {
         } else if(sortMode ==1 ){
             Collections.sort(participants, (o1, o2) -> compareByDecksUsed(o1,o2));
         }
-        ParticipantAdapter pa = new ParticipantAdapter(participants, q());
+        ParticipantAdapter pa = new ParticipantAdapter(participants, getContext());
 
         listView.setAdapter(pa);
     }
@@ -176,29 +176,29 @@ public class CompiledStatsFragment extends Fragment {
 
         v.findViewById(R.id.fab).setVisibility(View.GONE);
 
-        LinearLayout ll = new LinearLayout(q());
+        LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
 
-        Spinner s = new Spinner(q());
-        CheckBox checkForIncompleteWars = new CheckBox(q());
+        Spinner s = new Spinner(getContext());
+        CheckBox checkForIncompleteWars = new CheckBox(getContext());
         checkForIncompleteWars.setText("Show Ongoing War...");
 
         // Height is 25 dp converted to pixels; at density 2.0 that is 50 px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) (25*(q().getResources().getDisplayMetrics().density))
+                (int) (25*(getContext().getResources().getDisplayMetrics().density))
         );
         lp.setMargins(0,10,0,10);
         s.setLayoutParams(lp);
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) (25*(q().getResources().getDisplayMetrics().density))
+                (int) (25*(getContext().getResources().getDisplayMetrics().density))
         );
         lp2.setMargins(0,10,0,10);
         checkForIncompleteWars.setLayoutParams(lp2);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(q(), R.array.filter_selection, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.filter_selection, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(adapter);
         s.setGravity(Gravity.CENTER);
@@ -213,7 +213,7 @@ public class CompiledStatsFragment extends Fragment {
         ListView pList = v.findViewById(R.id.memberlv);
         populateList(pList);
 
-        TextView tv = new TextView(q());
+        TextView tv = new TextView(getContext());
         tv.setText("**Compiled Data From Last "+ riverRaceLogs.size()+" Wars");
         tv.setTypeface(MainActivity.supercellTypeface);
         tv.setTextColor(Color.WHITE);
@@ -222,7 +222,7 @@ public class CompiledStatsFragment extends Fragment {
         pList.addFooterView(tv);
 
         // Replaces the adapter populateList just set with one over the same list.
-        ParticipantAdapter pa = new ParticipantAdapter(participants, q());
+        ParticipantAdapter pa = new ParticipantAdapter(participants, getContext());
         pList.setAdapter(pa);
 
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

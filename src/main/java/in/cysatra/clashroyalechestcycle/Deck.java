@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import x1.m_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Two decks are treated as equal by the set of card names. The hash comes from the sorted
@@ -25,7 +25,7 @@ public class Deck{
         return false;
     }
 
-    @m_2
+    @JsonIgnore
     public void loadFromIds(String idList)
     {
         // Ids are matched as strings against the global card list. The result follows the global
@@ -36,7 +36,7 @@ public class Deck{
                 cards.add(card);
     }
 
-    @m_2
+    @JsonIgnore
     public float averageElixir()
     {
         int elixirs = 0;
@@ -47,7 +47,7 @@ public class Deck{
         return Math.round(elixirs/8.0f*100.0f)/100.0f;
     }
 
-    @m_2
+    @JsonIgnore
     public String toIdString()
     {
         StringBuilder s = new StringBuilder();
@@ -89,7 +89,7 @@ public class Deck{
         return profiles;
     }
 
-    @m_2
+    @JsonIgnore
     public String getCardIcon(int i)
     {
         return cards.get(i).getIcon();

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import util.AppStartup;
 import util.EventLogger;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import adapter.DeckAdapter;
+import ui.decks.DeckAdapter;
 
-public class DeckStore extends d_2 {
+public class DeckStore extends AppCompatActivity {
 
     DeckAdapter deckAdapter;
     ArrayList<Deck> decks;
@@ -32,13 +32,13 @@ public class DeckStore extends d_2 {
     }
 
     private void deleteDeck(int pos) {
-        deckAdapter.m(pos);
+        deckAdapter.notifyItemRemoved(pos);
         deckStore.removeDeck(pos);
-        deckAdapter.l(0, decks.size());
+        deckAdapter.notifyItemRangeChanged(0, decks.size());
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -62,15 +62,15 @@ public class DeckStore extends d_2 {
             }
 
             AnalyticsHelper.logEvent(this, "deck_shop_save", AnalyticsHelper.createBundle("NONE"));
+            deck.setCards(cards);
+            deckStore.addDeck(deck);
             if (decks.size() == 0) {
                 helpText.setVisibility(View.VISIBLE);
             } else {
                 helpText.setVisibility(View.GONE);
             }
-            deck.setCards(cards);
-            deckStore.addDeck(deck);
-            deckAdapter.k(decks.size());
-            deckAdapter.l(0, decks.size());
+            deckAdapter.notifyItemInserted(decks.size());
+            deckAdapter.notifyItemRangeChanged(0, decks.size());
         }
     }
 
@@ -80,9 +80,9 @@ public class DeckStore extends d_2 {
 
         this.setContentView(R.layout.activity_deck_store);
         AppStartup.init(getApplicationContext());
-        Objects.requireNonNull(C()).r(true);
-        C().s(0);
-        C().w(R.string.TID_STUDIO_DECK_SHOP);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_DECK_SHOP);
 
         this.helpText = findViewById(R.id.helpText);
 

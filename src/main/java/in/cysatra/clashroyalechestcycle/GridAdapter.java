@@ -59,7 +59,7 @@ public class GridAdapter extends ArrayAdapter {
         badge.setText(items.get(i).getChestOrder());
         thumbnail.setImageResource(items.get(i).getChestImage());
       } catch (Exception e) {
-        Utils.logException(getContext(), e);
+        AnalyticsHelper.logException(getContext(), e);
       }
       linearLayout.addView(v,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1f));
     }

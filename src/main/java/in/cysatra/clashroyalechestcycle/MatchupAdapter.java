@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-import z8.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one row per matchup, each with four deck slots: slots 0 and 1 for the team, slots 2 and 3
@@ -48,9 +48,9 @@ class MatchupAdapter extends BaseAdapter {
         }
 
         if (iconUrl == null) {
-            d_2.f().c("https://clashroyale.assets.example/no_clan.png", holder.arenaIcons[index]);
+            ImageLoader.getInstance().displayImage("https://clashroyale.assets.example/no_clan.png", holder.arenaIcons[index]);
         } else {
-            d_2.f().c(iconUrl, holder.arenaIcons[index]);
+            ImageLoader.getInstance().displayImage(iconUrl, holder.arenaIcons[index]);
         }
 
         holder.playerNameViews[index].setOnClickListener(view -> openPlayer(playerTag, view));
@@ -72,7 +72,7 @@ class MatchupAdapter extends BaseAdapter {
                 cardIcon.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
                 if (cardSlot < deck.cards.size()) {
-                    d_2.f().c(deck.getCardIcon(cardSlot), cardIcon);
+                    ImageLoader.getInstance().displayImage(deck.getCardIcon(cardSlot), cardIcon);
                     // A copy is taken because the loop variable changes. The lambda needs an
                     // effectively final value.
                     int currentCardIndex = cardSlot;

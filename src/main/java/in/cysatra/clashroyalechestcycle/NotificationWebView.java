@@ -12,12 +12,12 @@ import android.webkit.WebViewClient;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import util.ClickThrottle;
 
 import java.util.Locale;
 
-public class NotificationWebView extends d_2 {
+public class NotificationWebView extends AppCompatActivity {
     private ContentLoadingProgressBar progressBar;
     private WebView webView;
 
@@ -45,14 +45,14 @@ public class NotificationWebView extends d_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        progressBar.j();
+        progressBar.show();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -69,8 +69,8 @@ public class NotificationWebView extends d_2 {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_web_view);
-        C().r(true);
-        C().x("Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Notification");
 
         progressBar = findViewById(R.id.progress);
 
@@ -103,14 +103,14 @@ public class NotificationWebView extends d_2 {
                 startActivity(link);
                 return true;
             }
-            progressBar.j();
+            progressBar.show();
             return false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            progressBar.e();
+            progressBar.hide();
         }
 
         @Override

@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +28,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import startup.AppStartup;
+import util.AppStartup;
 
 /**
  * Shows one player's profile, battle list and card collection in a tabbed pager. The profile and
  * card data come from one fetched JSON, the battles from a second request running in parallel.
  */
-public class PlayerDetailProfile extends BaseActivity {
+public class PlayerDetailProfile extends AppCompatActivity {
 
     String profileJson = null;
     /**
@@ -66,7 +66,7 @@ public class PlayerDetailProfile extends BaseActivity {
 
     private void showBattles() {
         adapter = ProfilePagerAdapter.create(this, profile, battles, cards, this);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
     }
 
@@ -174,7 +174,7 @@ public class PlayerDetailProfile extends BaseActivity {
 
     private void showCards() {
         adapter = ProfilePagerAdapter.create(this, profile, battles, cards, this);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
     }
 
@@ -363,7 +363,7 @@ public class PlayerDetailProfile extends BaseActivity {
 
     private void showProfile() {
         adapter = ProfilePagerAdapter.create(this, profile, battles, cards, this);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
     }
 
@@ -375,7 +375,7 @@ public class PlayerDetailProfile extends BaseActivity {
      * Up navigation closes this screen instead of going to a parent activity.
      */
     @Override
-    public boolean handleNavigateUp() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -386,8 +386,8 @@ public class PlayerDetailProfile extends BaseActivity {
         AppStartup.init(getApplicationContext());
         setContentView(R.layout.activity_player_detail_profile);
         prefs = getSharedPreferences("PlayerInfo", 0);
-        getAppBar().setHomeAsUpShown(true);
-        getAppBar().setBarElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
         viewPager = findViewById(R.id.viewpager);
         TabLayout tabs = findViewById(R.id.tabs);
         // The pager starts with null data, and the tabs show before anything has loaded.
@@ -398,7 +398,7 @@ public class PlayerDetailProfile extends BaseActivity {
         // The cast assumes getPlayerRecents returns an ArrayList.
         recentPlayers= (ArrayList<ClanSummary>) rdb.getPlayerRecents();
         Intent intent = getIntent();
-        getAppBar().setBarTitle(R.string.TID_STUDIO_PLAYER_PROFILE);
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_PLAYER_PROFILE);
         resultList=(ListView) findViewById(R.id.searvhView);
         if (Intent.ACTION_SEARCH.equals(PlayerDetailProfile.this.getIntent().getAction())) {
             String query = PlayerDetailProfile.this.getIntent().getStringExtra(SearchManager.QUERY);

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Same row scheme as the clan list, but for Profile entries, opening the player detail screen.
@@ -39,8 +39,8 @@ public class PlayerListFragment extends Fragment {
 	}
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -79,27 +79,27 @@ public class PlayerListFragment extends Fragment {
 
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
-			LinearLayout player = new LinearLayout(q());
+			LinearLayout player = new LinearLayout(getContext());
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			player.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout desc = new LinearLayout(q());
+			LinearLayout desc = new LinearLayout(getContext());
 			desc.setLayoutParams(lp);
 			desc.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			llp.setMargins(20, 20, 20, 20);
 
-			ImageView clanBadge = new ImageView(q());
+			ImageView clanBadge = new ImageView(getContext());
 			clanBadge.setLayoutParams(llp);
 			clanBadge.setAdjustViewBounds(true);
 
 			// Converts 60 dp to pixels: at density 2.0 the badge is 120 px tall, with width
 			// following the image aspect because view bounds are adjusted.
-			final float scale = q().getResources().getDisplayMetrics().density;
+			final float scale = getContext().getResources().getDisplayMetrics().density;
 			clanBadge.getLayoutParams().height = (int) (60 * scale);
 
-			ImageLoader.getInstance().load(players.get(i).CIcon, clanBadge);
+			ImageLoader.getInstance().displayImage(players.get(i).CIcon, clanBadge);
 			// Replaces the earlier match-parent params on desc, so its final size wraps content
 			// with 20 px margins.
 			desc.setLayoutParams(llp);
@@ -113,16 +113,16 @@ public class PlayerListFragment extends Fragment {
 
 			player.setOnClickListener(onClickListener);
 
-			TextView playerName = new TextView(q());
+			TextView playerName = new TextView(getContext());
 			playerName.setTypeface(MainActivity.supercellTypeface);
 			playerName.setText("#" + (i + 1) + " " + players.get(i).Name);
 			desc.addView(playerName);
-			TextView playerDesc = new TextView(q());
+			TextView playerDesc = new TextView(getContext());
 
 			playerDesc.setText(players.get(i).AArena + " - " + players.get(i).Trophy);
 			desc.addView(playerDesc);
 
-			TextView sWin = new TextView(q());
+			TextView sWin = new TextView(getContext());
 			sWin.setTypeface(null, Typeface.BOLD);
 
 			// A SWin of 0 counts as non-negative and reads "+0" in blue.
@@ -143,7 +143,7 @@ public class PlayerListFragment extends Fragment {
 		}
 
 		private void openPlayerDetail(int i, View v) {
-			Intent playerDetailProfileIntent = new Intent(q().getApplicationContext(), PlayerDetailProfile.class);
+			Intent playerDetailProfileIntent = new Intent(getContext().getApplicationContext(), PlayerDetailProfile.class);
 			// Detail screen looks the player up by the "TAG" extra.
 			playerDetailProfileIntent.putExtra("TAG", players.get(i).TAG);
 			startActivity(playerDetailProfileIntent);

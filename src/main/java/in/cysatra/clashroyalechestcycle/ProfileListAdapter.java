@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import util.RoleNames;
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Adapter for clan member rows; it starts activities from the given context, so that context must
@@ -85,7 +85,7 @@ public class ProfileListAdapter extends BaseAdapter {
 		aIcon.setImageResource(R.drawable.arena);
 		aIcon.setAdjustViewBounds(true);
 
-		ImageLoader.getInstance().load(MainActivity.getArenaImageUrl(profiles.get(i).AName), aIcon);
+		ImageLoader.getInstance().displayImage(MainActivity.getArenaImageUrl(profiles.get(i).AName), aIcon);
 		layout.addView(aIcon);
 
 		LinearLayout details = new LinearLayout(context);

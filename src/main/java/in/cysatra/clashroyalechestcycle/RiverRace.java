@@ -6,9 +6,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import jsonbind.JsonBinder;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.cysatra.models.riverrace.RiverRaceLog;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Shows a clan's current river race and its past races in tabs. Both are fetched for the clan tag
  * in the "CTAG" extra.
  */
-public class RiverRace extends BaseActivity {
+public class RiverRace extends AppCompatActivity {
     private in.cysatra.models.riverrace.RiverRace raceData;
     ArrayList<RiverRaceLog> raceLog = new ArrayList<>();
     private ViewPager2 viewPager;
@@ -43,9 +44,9 @@ public class RiverRace extends BaseActivity {
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
             return;
         }
-        JsonBinder mapper = new JsonBinder();
+        JsonMapper mapper = new JsonMapper();
         try {
-            raceData = mapper.fromJson(cache, in.cysatra.models.riverrace.RiverRace.class);
+            raceData = mapper.readValue(cache, in.cysatra.models.riverrace.RiverRace.class);
         } catch (IOException e) {
             AnalyticsHelper.logException(RiverRace.this, e);
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), getString(R.string.TID_STUDIO_SERVER_INTERNAL_ERROR));
@@ -60,11 +61,11 @@ public class RiverRace extends BaseActivity {
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
             return;
         }
-        JsonBinder mapper = new JsonBinder();
+        JsonMapper mapper = new JsonMapper();
         try {
-            // The anonymous subclass carries the generic element type so the binder can build a
+            // The anonymous subclass carries the generic element type so the mapper can build a
             // list of RiverRaceLog.
-            raceLog = mapper.fromJsonType(cache, new typeref.TypeHolder<ArrayList<RiverRaceLog>>() {
+            raceLog = mapper.readValue(cache, new TypeReference<ArrayList<RiverRaceLog>>() {
             });
         } catch (IOException e) {
             AnalyticsHelper.logException(RiverRace.this, e);
@@ -81,7 +82,7 @@ public class RiverRace extends BaseActivity {
         // the empty pager from onCreate remains.
         if (raceData != null && raceLog.size() != 0) {
             adapter = WarPagerAdapter2.create(RiverRace.this, getApplicationContext(), raceData, raceLog);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             viewPager.setAdapter(adapter);
         }
     }
@@ -105,7 +106,7 @@ public class RiverRace extends BaseActivity {
     }
 
     @Override
-    public boolean handleNavigateUp() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -113,10 +114,10 @@ public class RiverRace extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startup.AppStartup.init(getApplicationContext());
+        util.AppStartup.init(getApplicationContext());
         setContentView(R.layout.activity_river_race);
-        getAppBar().setHomeAsUpShown(true);
-        getAppBar().setBarElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0);
 
         viewPager = findViewById(R.id.viewpager);
         TabLayout tabs = findViewById(R.id.tabs);
@@ -125,7 +126,7 @@ public class RiverRace extends BaseActivity {
         adapter = WarPagerAdapter2.create(RiverRace.this, getApplicationContext(), null, null);
         viewPager.setAdapter(adapter);
         new com.google.android.material.tabs.TabLayoutMediator(tabs, viewPager, RiverRace::setTabTitle).attach();
-        getAppBar().setBarTitle(R.string.TID_STUDIO_RIVER_RACE);
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_RIVER_RACE);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {

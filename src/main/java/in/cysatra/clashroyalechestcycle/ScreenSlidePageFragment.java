@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 public class ScreenSlidePageFragment extends Fragment {
     final Object lock = new Object();
     private void showVideoTimeout() {
-        Toast.makeText(q(), "Video Taking Longer To Load!, Switching to Web page...", Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Video Taking Longer To Load!, Switching to Web page...", Toast.LENGTH_LONG).show();
         openWebFallback();
     }
 
@@ -38,12 +38,12 @@ public class ScreenSlidePageFragment extends Fragment {
         // Shares the lock with the info and error callbacks, so only one of them dismisses the
         // dialog and reacts at a time.
         synchronized (lock) {
-            if (i() != null && !i().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 dialog.dismiss();
-                AnalyticsHelper.logEvent(i(), "help_tap_video_failed", AnalyticsHelper.createBundle("Video Taking Longer To Load!"));
+                AnalyticsHelper.logEvent(getActivity(), "help_tap_video_failed", AnalyticsHelper.createBundle("Video Taking Longer To Load!"));
                 // Toasts and view changes must run on the UI thread, while this method runs on the
                 // timer thread.
-                i().runOnUiThread(this::showVideoTimeout);
+                getActivity().runOnUiThread(this::showVideoTimeout);
             }
         }
     }
@@ -61,7 +61,7 @@ public class ScreenSlidePageFragment extends Fragment {
                     thread.interrupt();
                 } finally {
                     root.findViewById(R.id.loadingText).setVisibility(View.GONE);
-                    AnalyticsHelper.logEvent(i(), "help_tap_video_started", AnalyticsHelper.createBundle("NONE"));
+                    AnalyticsHelper.logEvent(getActivity(), "help_tap_video_started", AnalyticsHelper.createBundle("NONE"));
                     dialog.dismiss();
                 }
             }
@@ -79,11 +79,11 @@ public class ScreenSlidePageFragment extends Fragment {
             try {
                 thread.interrupt();
             } catch (Exception e) {
-                AnalyticsHelper.logException(o1(), e);
+                AnalyticsHelper.logException(requireContext(), e);
             } finally {
                 dialog.dismiss();
-                AnalyticsHelper.logEvent(i(), "help_tap_video_failed", AnalyticsHelper.createBundle("Can't Play Video!"));
-                Toast.makeText(q(), "Can't Play Video!, Switching to Web page...", Toast.LENGTH_LONG).show();
+                AnalyticsHelper.logEvent(getActivity(), "help_tap_video_failed", AnalyticsHelper.createBundle("Can't Play Video!"));
+                Toast.makeText(getContext(), "Can't Play Video!, Switching to Web page...", Toast.LENGTH_LONG).show();
                 openWebFallback();
             }
         }
@@ -95,20 +95,20 @@ public class ScreenSlidePageFragment extends Fragment {
      * doesn't come back to the failed video.
      */
     private void openWebFallback() {
-        p1().findViewById(R.id.loadingText).setVisibility(View.GONE);
-        Intent intent = new Intent(o1().getApplicationContext(), NotificationWebView.class);
+        requireView().findViewById(R.id.loadingText).setVisibility(View.GONE);
+        Intent intent = new Intent(requireContext().getApplicationContext(), NotificationWebView.class);
         intent.putExtra("URL", "https://web.example/help.html");
         startActivity(intent);
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        if (o() != null) {
-            o().getInt("PAGE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getInt("PAGE");
         }
     }
 
@@ -120,14 +120,14 @@ public class ScreenSlidePageFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.fragment_screen_slide_page, container, false);
 
-        MediaController mc = new MediaController(q());
+        MediaController mc = new MediaController(getContext());
         VideoView surfaceView = rootView.findViewById(R.id.surface_view);
 
         mc.setAnchorView(surfaceView);
         surfaceView.setMediaController(mc);
         Uri uri = Uri.parse(getString(R.string.help_url));
         surfaceView.setVideoURI(uri);
-        ProgressDialog dialog = ProgressDialog.show(q(), "Please Wait...", "Loading Video...");
+        ProgressDialog dialog = ProgressDialog.show(getContext(), "Please Wait...", "Loading Video...");
         // The timeout thread starts before the listeners are attached, and both listeners capture
         // it so they can interrupt it.
         Thread t = new Thread(() -> waitForVideo(dialog));

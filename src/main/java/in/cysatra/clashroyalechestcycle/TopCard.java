@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapters.DeckListAdapter;
+import ui.decks.DeckArrayAdapter;
 import util.AppStartup;
 import util.ClickThrottle;
 
@@ -24,13 +24,13 @@ import util.ClickThrottle;
  * Lists curated decks one page at a time as the user scrolls, optionally filtered by the cards
  * picked in the card picker.
  */
-public class TopCard extends d_2 {
+public class TopCard extends AppCompatActivity {
 
     private Uri deckUri;
     final ArrayList<Deck> cards = new ArrayList<>();
 
     ListView listView;
-    DeckListAdapter deckAdapter;
+    DeckArrayAdapter deckAdapter;
     ProgressBar footerProgress;
 
     int page = 0;
@@ -113,7 +113,7 @@ public class TopCard extends d_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -141,11 +141,11 @@ public class TopCard extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_card);
         deckUri = Uri.parse("https://web.example/cards");
-        AppStartup.initialize(getApplicationContext());
-        C().r(true);
-        C().w(R.string.TID_STUDIO_TOP_DECK);
+        AppStartup.init(getApplicationContext());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_TOP_DECK);
         listView = findViewById(R.id.list);
-        deckAdapter = new DeckListAdapter(this, cards);
+        deckAdapter = new DeckArrayAdapter(this, cards);
         listView.setAdapter(deckAdapter);
         footerProgress = new ProgressBar(getApplicationContext());
         listView.addFooterView(footerProgress);
@@ -165,8 +165,8 @@ public class TopCard extends d_2 {
                 // triggering more than one load, and exhausted stops loading after the last page.
                 if (((firstVisibleItem + visibleItemCount) >= (totalItemCount - 1)) && lastItemCount < totalItemCount && !exhausted) {
                     // The page is incremented before the request, so the first request asks for
-                    // page 1 after onResume sets it to 0. The limit of 30 must match the check in
-                    // run that marks the list exhausted.
+                    // page 1. The limit of 30 must match the check in run that marks the list
+                    // exhausted.
                     new CuratedDeckLoader(++page, 30, getIntent().hasExtra("TAG") ? getIntent().getStringExtra("TAG") : "").start();
                     lastItemCount = totalItemCount;
                 }
@@ -177,14 +177,6 @@ public class TopCard extends d_2 {
         findViewById(R.id.buildDeck).setOnClickListener(this::openCardPicker);
         findViewById(R.id.fab).setOnClickListener(this::shareDecks);
     }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Paging restarts from page 1 on resume, but the loaded decks stay in the list.
-        page = 0;
-    }
-
 
     /**
      * Fetches one page of curated decks on a worker thread and hands the results to the UI thread.
@@ -211,6 +203,7 @@ public class TopCard extends d_2 {
                 applySelections(getIntent());
             }
             if (exhausted) {
+                TopCard.this.exhausted = true;
                 listView.removeFooterView(footerProgress);
             }
             if (listView.getCount() == 0) {

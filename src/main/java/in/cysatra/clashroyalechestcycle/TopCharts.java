@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import g.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import util.AppStartup;
  * Shows the top players, top clans and war leaderboards in tabs. The three lists are loaded in
  * parallel, and the pager is rebuilt once all three are marked loaded.
  */
-public class TopCharts extends d_2 {
+public class TopCharts extends AppCompatActivity {
 
     private ViewPager2 pager;
     WarPagerAdapter pagerAdapter;
@@ -30,7 +30,7 @@ public class TopCharts extends d_2 {
     ArrayList<ProfileInfo> clans, war;
 
     private static void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(WarPagerAdapter.getTabTitle(position));
+        tab.setText(WarPagerAdapter.getTabTitle(position));
     }
 
 
@@ -41,7 +41,7 @@ public class TopCharts extends d_2 {
     private void onPlayersLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
         pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
 
@@ -94,7 +94,7 @@ public class TopCharts extends d_2 {
     private void onClansLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
         pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
 
@@ -138,7 +138,7 @@ public class TopCharts extends d_2 {
     private void onWarLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
         pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
 
@@ -178,7 +178,7 @@ public class TopCharts extends d_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -201,9 +201,9 @@ public class TopCharts extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_charts);
-        AppStartup.initialize(getApplicationContext());
-        C().s(0);
-        C().r(true);
+        AppStartup.init(getApplicationContext());
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pager = findViewById(R.id.viewpager);
         TabLayout tabLayout = findViewById(R.id.tabs);
         // All three lists are still null at this point. The adapter is replaced once all three
@@ -211,17 +211,17 @@ public class TopCharts extends d_2 {
         pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
         pager.setAdapter(pagerAdapter);
         TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, pager, TopCharts::configureTab);
-        tabMediator.a();
-        C().w(R.string.TID_STUDIO_TITLE_LEADERBOARD);
+        tabMediator.attach();
+        getSupportActionBar().setTitle(R.string.TID_STUDIO_TITLE_LEADERBOARD);
         AnalyticsHelper.logEvent(this, "top_royale_tap_open", AnalyticsHelper.createBundle("NONE"));
         runInBackground(this::loadPlayers);
         runInBackground(this::loadClans);
         runInBackground(this::loadWar);
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 AnalyticsHelper.logEvent(TopCharts.this, "top_royale_tab_open", AnalyticsHelper.createBundle("" + position));
             }
         });

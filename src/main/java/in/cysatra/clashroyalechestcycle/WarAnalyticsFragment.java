@@ -43,7 +43,7 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
      */
     class PlayerNameFormatter implements z2.c_2{
         @Override
-        public String a(float value, x2.a_2 axis) {
+        public String getFormattedValue(float value, x2.a_2 axis) {
             if (value<0 || value >= participants.size())
                 return "NA";
             return participants.get((int)value).getName();
@@ -81,7 +81,7 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
         if (warLogs == null)
             return view;
 
-        LinearLayout layout = new LinearLayout(q());
+        LinearLayout layout = new LinearLayout(getContext());
         layout.setBackgroundColor(Color.WHITE);
         Map<String, Participant> players = new HashMap<String, Participant>();
         for (int i = 0 ; i < warLogs.size(); i++){
@@ -130,7 +130,7 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
             participants.add(participant);
         }
         Collections.sort(participants, (p1,p2) -> compareByFame(p1,p2));
-        d_2 mChart = new d_2(q());
+        d_2 mChart = new d_2(getContext());
         mChart.setDrawBorders(true);
         mChart.setBorderColor(Color.BLUE);
         mChart.getXAxis().O(i_2.a_2.BOTTOM);
@@ -176,7 +176,7 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
         xAxis.C(1f);
         xAxis.F(1f);
         xAxis.D(true);
-        x2.h_2 mv = new ParticipantMarkerView(this.q(), new PlayerNameFormatter(), getString(R.string.TID_STUDIO_PLAYERS), "Total");
+        x2.h_2 mv = new ParticipantMarkerView(this.getContext(), new PlayerNameFormatter(), getString(R.string.TID_STUDIO_PLAYERS), "Total");
         mv.setChartView(mChart);
         mChart.setNoDataTextColor(Color.BLUE);
         mChart.setMarker(mv);

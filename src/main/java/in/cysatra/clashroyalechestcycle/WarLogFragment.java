@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import adapters.ParticipantAdapter;
 
-import z8.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class WarLogFragment extends Fragment {
     private ArrayList<RiverRaceLog> logs;
@@ -86,7 +86,7 @@ public class WarLogFragment extends Fragment {
         ll.setWeightSum(20);
 
         ImageView badge = new ImageView(context);
-        d_2.f().c(c.getBadge().getImage(), badge);
+        ImageLoader.getInstance().displayImage(c.getBadge().getImage(), badge);
         badge.setLayoutParams(new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -169,7 +169,7 @@ public class WarLogFragment extends Fragment {
         }
         // Must be set before any row is built, because buildStandingRow and LogAdapter use this
         // field.
-        context = q();
+        context = getContext();
         v.findViewById(R.id.clanpb).setVisibility(View.GONE);
         logListView =  v.findViewById(R.id.logSpace);
         logListView.setAdapter(new LogAdapter());

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.exc.UnrecognizedPropertyException;
 
-import json.JsonMapper;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 
 import in.cysatra.clashroyalechestcycle.AnalyticsHelper;
 import in.cysatra.clashroyalechestcycle.Deck;

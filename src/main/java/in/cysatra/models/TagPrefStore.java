@@ -1,14 +1,13 @@
 package in.cysatra.models;
 
-import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
-import json.JsonMapper;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 
 import in.cysatra.clashroyalechestcycle.Profile;
 
 import java.util.ArrayList;
-
-import jsonannotations.JsonFieldMarker;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -22,7 +21,7 @@ import lombok.ToString;
 @ToString
 @NoArgsConstructor
 public class TagPrefStore {
-    @JsonFieldMarker
+    @JsonProperty
     private int RECENT_TAG_LIMIT = 10;
     @Getter
     private ArrayList<Profile> tags = new ArrayList<>();
@@ -45,12 +44,12 @@ public class TagPrefStore {
     /**
      * Only tags are copied from the parsed copy; the limit keeps its current value.
      */
-    public void deserialize(String serializedStr) throws JsonMappingException {
+    public void deserialize(String serializedStr) throws JsonProcessingException {
         TagPrefStore store = (TagPrefStore) (new JsonMapper()).readValue(serializedStr, this.getClass());
         this.tags = store.tags;
     }
 
-    public String serialize() {
+    public String serialize() throws JsonProcessingException {
         return (new JsonMapper()).writeValueAsString(this);
     }
 }

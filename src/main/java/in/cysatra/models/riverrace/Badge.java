@@ -1,8 +1,8 @@
 package in.cysatra.models.riverrace;
 
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -10,24 +10,24 @@ import lombok.Data;
  * Badge of a clan; unknown JSON fields are ignored and null fields are left out when writing.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Badge {
-    @JsonPropertyName("name")
+    @JsonProperty("name")
     public String name;
-    @JsonPropertyName("icon_swf")
+    @JsonProperty("icon_swf")
     public String iconSwf;
-    @JsonPropertyName("icon_export_name")
+    @JsonProperty("icon_export_name")
     public String iconExportName;
-    @JsonPropertyName("category")
+    @JsonProperty("category")
     public String category;
     /**
      * Long rather than long, so a missing id stays null and is omitted on output.
      */
-    @JsonPropertyName("id")
+    @JsonProperty("id")
     public Long id;
-    @JsonPropertyName("image")
+    @JsonProperty("image")
     public String image;
 }

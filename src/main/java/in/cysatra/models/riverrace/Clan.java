@@ -2,9 +2,9 @@ package in.cysatra.models.riverrace;
 
 import java.util.List;
 
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -12,31 +12,31 @@ import lombok.Data;
  * One clan's entry in a river race. Unknown fields are ignored, and null fields are not written.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Clan {
-    @JsonPropertyName("tag")
+    @JsonProperty("tag")
     private String tag;
-    @JsonPropertyName("name")
+    @JsonProperty("name")
     private String name;
-    @JsonPropertyName("fame")
+    @JsonProperty("fame")
     private int fame;
-    @JsonPropertyName("repairPoints")
+    @JsonProperty("repairPoints")
     private int repairPoints;
     /**
      * Final and set to null, so only the JSON mapper can fill it; read it through the getter.
      */
-    @JsonPropertyName("participants")
+    @JsonProperty("participants")
     private final List<Participant> participants = null;
-    @JsonPropertyName("clanScore")
+    @JsonProperty("clanScore")
     private int clanScore;
-    @JsonPropertyName("badge")
+    @JsonProperty("badge")
     private Badge badge;
     /**
      * Kept as a string, not a number.
      */
-    @JsonPropertyName("periodPoints")
+    @JsonProperty("periodPoints")
     private String periodPoints;
 }

@@ -1,8 +1,8 @@
 package in.cysatra.models.riverrace;
 
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -11,23 +11,23 @@ import lombok.Data;
  * the JSON.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Participant {
-    @JsonPropertyName("tag")
+    @JsonProperty("tag")
     private String tag;
-    @JsonPropertyName("name")
+    @JsonProperty("name")
     private String name;
-    @JsonPropertyName("fame")
+    @JsonProperty("fame")
     private int fame;
-    @JsonPropertyName("repairPoints")
+    @JsonProperty("repairPoints")
     private int repairPoints;
-    @JsonPropertyName("boatAttacks")
+    @JsonProperty("boatAttacks")
     private int boatAttacks;
-    @JsonPropertyName("decksUsed")
+    @JsonProperty("decksUsed")
     private int decksUsed;
-    @JsonPropertyName("decksUsedToday")
+    @JsonProperty("decksUsedToday")
     private int decksUsedToday;
 }

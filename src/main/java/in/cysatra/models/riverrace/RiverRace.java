@@ -2,9 +2,9 @@ package in.cysatra.models.riverrace;
 
 import java.util.List;
 
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -12,20 +12,20 @@ import lombok.Data;
  * Current river race: clan is the one asked about, and clans lists every clan in the race.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class RiverRace {
-    @JsonPropertyName("state")
+    @JsonProperty("state")
     private String state;
-    @JsonPropertyName("clan")
+    @JsonProperty("clan")
     private Clan clan;
     /**
      * Final and set to null, so it is filled only by deserialization.
      */
-    @JsonPropertyName("clans")
+    @JsonProperty("clans")
     private final List<Clan> clans = null;
-    @JsonPropertyName("sectionIndex")
+    @JsonProperty("sectionIndex")
     private int sectionIndex;
 }

@@ -3,10 +3,10 @@ package in.cysatra.models.riverrace;
 import java.util.ArrayList;
 import java.util.Date;
 
-import jsonannotations.JsonDateFormat;
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -14,25 +14,25 @@ import lombok.Data;
  * One finished race in the log, with its standings.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class RiverRaceLog {
-    @JsonPropertyName("seasonId")
+    @JsonProperty("seasonId")
     private int seasonId;
-    @JsonPropertyName("sectionIndex")
+    @JsonProperty("sectionIndex")
     private int sectionIndex;
     /**
      * hh is the 12-hour clock, so afternoon times do not round-trip: for example
      * "20210101T130000.000" does not fit the hour field.
      */
-    @JsonPropertyName("createdDate")
-    @JsonDateFormat(
+    @JsonProperty("createdDate")
+    @JsonFormat(
             pattern = "yyyyMMdd'T'hhmmss'.'SSS",
-            shape = JsonDateFormat.Shape.STRING
+            shape = JsonFormat.Shape.STRING
     )
     private Date createdDate;
-    @JsonPropertyName("standings")
+    @JsonProperty("standings")
     private ArrayList<Standing> standings;
 }

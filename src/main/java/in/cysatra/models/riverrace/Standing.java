@@ -1,8 +1,8 @@
 package in.cysatra.models.riverrace;
 
-import jsonannotations.JsonIgnoreUnknown;
-import jsonannotations.JsonInclude;
-import jsonannotations.JsonPropertyName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
 
@@ -10,15 +10,15 @@ import lombok.Data;
  * One clan's final rank and trophy change in a logged race.
  */
 @Data
-@JsonIgnoreUnknown(
+@JsonIgnoreProperties(
         ignoreUnknown = true
 )
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Standing {
-    @JsonPropertyName("rank")
+    @JsonProperty("rank")
     private int rank;
-    @JsonPropertyName("trophyChange")
+    @JsonProperty("trophyChange")
     private int trophyChange;
-    @JsonPropertyName("clan")
+    @JsonProperty("clan")
     private Clan clan;
 }

@@ -1,0 +1,7 @@
+package collect;
+
+/**
+ * Common base of the iterable counting helpers; it holds nothing itself.
+ */
+public class IterableCountsBase {
+}

@@ -1,0 +1,105 @@
+package in.cysatra.clashroyalechestcycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubapi.Host;
+import stubapi.StubApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopCardTest {
+
+    @Before
+    public void startApi() throws Exception {
+        StubApiServer.start();
+    }
+
+    /** Opens the screen and scrolls to the end until all 32 decks of the data have paged in. */
+    private static ActivityController<TopCard> allPagedIn() throws InterruptedException {
+        ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
+        TopCard top = controller.get();
+        ListView list = top.findViewById(R.id.list);
+        Host.idleUntil(() -> top.cards.size() == 30);
+        assertEquals(1, list.getFooterViewsCount());
+        list.setSelection(29);
+        Host.idleUntil(() -> top.cards.size() == 32 && list.getFooterViewsCount() == 0);
+        return controller;
+    }
+
+    /** Presses "build deck", and the card picker comes back with the cards. */
+    private static void pick(ActivityController<TopCard> controller, String... cards) throws InterruptedException {
+        controller.get().findViewById(R.id.buildDeck).performClick();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CardPickerActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picked = new Intent().putStringArrayListExtra("SELECTIONS", new ArrayList<>(List.of(cards)));
+        controller.pause().stop();
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, picked);
+        controller.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 1500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void decksPageInAsTheListScrollsUntilAShortPage() throws Exception {
+        TopCard top = allPagedIn().get();
+
+        Set<String> links = new HashSet<>();
+        top.cards.forEach(deck -> links.add(deck.link));
+        assertEquals(32, links.size());
+    }
+
+    @Test
+    public void pickedCardsFilterTheDecksWithoutLoadingThemAgain() throws Exception {
+        ActivityController<TopCard> controller = allPagedIn();
+        TopCard top = controller.get();
+
+        pick(controller, "Squire");
+        assertTrue(top.cards.size() > 0 && top.cards.size() < 32);
+        Set<String> links = new HashSet<>();
+        for (Deck deck : top.cards) {
+            assertTrue(deck.hasCardNamed("Squire"));
+            assertTrue("a deck came twice", links.add(deck.link));
+        }
+        assertEquals(View.GONE, top.findViewById(R.id.noresult).getVisibility());
+
+        pick(controller, "Squire", "No Such Card");
+        assertEquals(0, top.cards.size());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.noresult).getVisibility());
+    }
+
+    @Test
+    public void longPressSharesADeckAndTheFabSharesThePick() throws Exception {
+        ActivityController<TopCard> controller = allPagedIn();
+        TopCard top = controller.get();
+        ListView list = top.findViewById(R.id.list);
+
+        Screens.pauseBeforeTapping();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("Hi, Check This Deck " + top.cards.get(0).link, Screens.shared(top));
+
+        pick(controller, "Squire");
+        Screens.pauseBeforeTapping();
+        top.findViewById(R.id.fab).performClick();
+        assertEquals("Hi, Check Out These Decks https://web.example/cards?card=Squire%2C", Screens.shared(top));
+    }
+}
