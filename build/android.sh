@@ -27,7 +27,7 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" -F "$t/resources.ap_"
 
 if [ ! -f "$t/stub-api-trust.p12" ]; then
-  hosts=$(awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' stubs/hosts)
+  hosts=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' stubs/hosts)
   keytool -genkeypair -alias stub-api -keyalg RSA -keysize 2048 -validity 3650 \
     -dname "CN=stub-api" -ext "SAN=${hosts}ip:127.0.0.1" \
     -storetype PKCS12 -keystore "$t/stub-api.p12" -storepass stubpass -keypass stubpass
