@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private final TagPrefStore tagStore = new TagPrefStore();
 
     public static String getArenaImageUrl(String arena) {
-        return "https://clashroyale.assets.example/arenas/" + arena + ".png";
+        return "https://cdn.example/arenas/" + arena + ".png";
     }
 
     @Override

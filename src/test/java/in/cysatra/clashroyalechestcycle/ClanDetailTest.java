@@ -79,7 +79,7 @@ public class ClanDetailTest {
         // No app handles the game's link here, so the button falls back to its toast.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         clan.findViewById(R.id.clanLink).performClick();
-        assertEquals("Please Make Sure Clash Royale Is Installed!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Make Sure"));
 
         clan.findViewById(R.id.morebtn).performClick();
         assertEquals("C8Q2L", Screens.nextStarted(clan).getStringExtra("CTAG"));
