@@ -97,6 +97,8 @@ public class RiverRaceTest {
         Host.idleUntil(() -> logs.getVisibility() == View.VISIBLE && participants.getVisibility() == View.GONE);
         ((View) withText(firstRace, "Stone Wall").getParent().getParent()).performClick();
         assertEquals("JY9P0", Screens.nextStarted(race).getStringExtra("CTAG"));
+        ((View) withText(firstRace, "Drift Wood").getParent().getParent()).performClick();
+        assertNull(shadowOf(race).getNextStartedActivity());
     }
 
     @Test

@@ -69,18 +69,23 @@ public class TopCardTest {
     }
 
     @Test
-    public void pickedCardsFilterTheDecksWithoutLoadingThemAgain() throws Exception {
-        ActivityController<TopCard> controller = allPagedIn();
+    public void pickedCardsFilterTheDecksAndTheLaterPagesWithoutLoadingAnyTwice() throws Exception {
+        ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
         TopCard top = controller.get();
+        ListView list = top.findViewById(R.id.list);
+        Host.idleUntil(() -> top.cards.size() == 30);
 
         pick(controller, "Squire");
-        assertTrue(top.cards.size() > 0 && top.cards.size() < 32);
+        int firstPage = top.cards.size();
+        assertTrue(firstPage > 0 && firstPage < 30);
+        assertEquals(View.GONE, top.findViewById(R.id.noresult).getVisibility());
+        list.setSelection(firstPage);
+        Host.idleUntil(() -> list.getFooterViewsCount() == 0);
         Set<String> links = new HashSet<>();
         for (Deck deck : top.cards) {
             assertTrue(deck.hasCardNamed("Squire"));
             assertTrue("a deck came twice", links.add(deck.link));
         }
-        assertEquals(View.GONE, top.findViewById(R.id.noresult).getVisibility());
 
         pick(controller, "Squire", "No Such Card");
         assertEquals(0, top.cards.size());
