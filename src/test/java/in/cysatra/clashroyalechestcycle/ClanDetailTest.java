@@ -1,7 +1,6 @@
 package in.cysatra.clashroyalechestcycle;
 
 import static in.cysatra.clashroyalechestcycle.Screens.text;
-import static in.cysatra.clashroyalechestcycle.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
