@@ -217,9 +217,8 @@ public class ClanInfoFragment extends androidx.fragment.app.Fragment {
             if (riverRace.getClan().getParticipants().get(i).getName().equals("***Total***")) {
                 toDelete = i;
             } else {
-                // Decks used are not summed, so the total row shows the default decks value from a
-                // new Participant.
                 total.setFame(total.getFame() + riverRace.getClan().getParticipants().get(i).getFame());
+                total.setDecksUsed(total.getDecksUsed() + riverRace.getClan().getParticipants().get(i).getDecksUsed());
                 total.setRepairPoints(total.getRepairPoints() + riverRace.getClan().getParticipants().get(i).getRepairPoints());
             }
         }
@@ -235,7 +234,7 @@ public class ClanInfoFragment extends androidx.fragment.app.Fragment {
                         formatStringRow(R.string.TID_STUDIO_TAG, riverRace.getClan().getTag())));
         header.addView(createInfoRow(R.drawable.clanwar, R.string.TID_STUDIO_RIVER_RACE,
                 formatIntRow(R.string.TID_STUDIO_CLAN_TROPHIES, riverRace.getClan().getClanScore())+
-                        formatIntRow(R.string.TID_STUDIO_CLAN_WAR_PARTICIPANTS, riverRace.getClan().getParticipants().size())));
+                        formatIntRow(R.string.TID_STUDIO_CLAN_WAR_PARTICIPANTS, riverRace.getClan().getParticipants().size() - 1)));
         header.addView(createInfoRow(R.drawable.war_standing, R.string.TID_STUDIO_CLANWAR_LEADERBOARD, ""));
         for (int i = 0; i< riverRace.getClans().size(); i++){
             header.addView(createClanRow(i));

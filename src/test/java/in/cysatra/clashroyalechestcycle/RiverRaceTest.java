@@ -68,7 +68,10 @@ public class RiverRaceTest {
         ListView participants = current.findViewById(R.id.memberlv);
 
         assertEquals(List.of("Ava 900", "Fenn 650", "Ben 300", "Gus 0", "***Total*** 1850"), rows(participants, false));
+        assertEquals("***Total*** 10", rows(participants, true).get(4));
         List<String> shown = Host.visibleTexts(participants.getAdapter().getView(0, null, participants));
+        // The four players are counted, not the total row.
+        assertTrue(shown.stream().anyMatch(t -> t.contains("Clan War Participants: ..... 4")));
         assertTrue(shown.indexOf("Stone Wall") < shown.indexOf("River Rats") && shown.indexOf("River Rats") < shown.indexOf("Drift Wood"));
 
         ((View) withText(current, "Stone Wall").getParent().getParent()).performClick();
