@@ -26,7 +26,8 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -I "$framework" -F "$t/resources.ap_"
 
-if [ ! -f "$t/stub-api-trust.p12" ]; then
+if [ ! -f "$t/stub-api-trust.p12" ] || [ stubs/hosts -nt "$t/stub-api-trust.p12" ]; then
+  rm -f "$t"/stub-api*
   hosts=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' stubs/hosts)
   keytool -genkeypair -alias stub-api -keyalg RSA -keysize 2048 -validity 3650 \
     -dname "CN=stub-api" -ext "SAN=${hosts}ip:127.0.0.1" \

@@ -4,8 +4,10 @@
  * (shared/API.md gives the shapes). Players, clans and races are looked up by tag, cards and decks
  * are built from the card list, and the top lists are sorted and the curated decks paged from the
  * data. Every request but the token request needs the bearer token the server issued; an unknown
- * tag answers 404 with a "message" body. The app reaches it through stubs/hosts and the trust
- * store that build/android.sh makes, both set in surefire's argLine.
+ * tag answers 404 with a "message" body. Images (any path ending in .png) answer a plain
+ * placeholder PNG of one solid colour taken from the path, with no token needed. The app reaches
+ * it through stubs/hosts and the trust store that build/android.sh makes, both set in surefire's
+ * argLine.
  */
 package stubapi;
 
@@ -18,6 +20,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,6 +46,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -111,11 +117,30 @@ public final class StubApiServer {
         }
     }
 
+    /** The colour of the placeholder image at a path: hues spread apart, so two paths look different. */
+    public static int imageColor(String path) {
+        return Color.HSBtoRGB((path.hashCode() * 0x9E3779B1 >>> 24) / 256f, 0.65f, 0.85f);
+    }
+
+    private static byte[] image(String path) throws IOException {
+        int[] pixels = new int[32 * 32];
+        Arrays.fill(pixels, imageColor(path));
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 32, 32, pixels, 0, 32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".png")) {
+            send(exchange, 200, "image/png", image(path));
+            return;
+        }
         int status = 200;
         JsonNode body;
         try {
-            String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String token = System.getProperty(TOKEN);
             if (path.equals("/auth/token")) {
@@ -133,8 +158,11 @@ public final class StubApiServer {
             status = 500;
             body = message("Internal error|" + e);
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class ClanDetailTest {
         ClanDetail clan = loaded("C8Q2L");
 
         assertEquals("River Rats", text(clan, R.id.titleClan));
+        Screens.showsImage((ImageView) clan.findViewById(R.id.clanBasic), "https://cdn.example/badges/C8Q2L.png");
         assertEquals("River Rats", clan.getSupportActionBar().getTitle().toString());
         String stats = text(clan, R.id.statText);
         assertTrue(stats.contains("Tag: ..... C8Q2L") && stats.contains("Type: ..... open"));

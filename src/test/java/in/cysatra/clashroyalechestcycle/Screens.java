@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stubapi.Host;
+import stubapi.StubApiServer;
 import util.ClickThrottle;
 
 /** What the tests do on screens as a user would: open them, find what they show, tap. */
@@ -96,5 +100,12 @@ final class Screens {
     static void pauseBeforeTapping() {
         ClickThrottle.isThrottled();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /** Waits until the view shows the image at url as the stand-in serves it: its path's colour. */
+    static void showsImage(ImageView view, String url) throws InterruptedException {
+        int color = StubApiServer.imageColor(Uri.parse(url).getPath());
+        Host.idleUntil(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == color);
     }
 }

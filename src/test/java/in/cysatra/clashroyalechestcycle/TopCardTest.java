@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,9 @@ public class TopCardTest {
     @Before
     public void startApi() throws Exception {
         StubApiServer.start();
+        // As on a phone: out of touch mode, the list moves focus down to the next row each time
+        // its rows are rebuilt as images arrive, and scrolls to the end by itself.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Opens the screen and scrolls to the end until all 32 decks of the data have paged in. */
@@ -66,6 +72,10 @@ public class TopCardTest {
         Set<String> links = new HashSet<>();
         top.cards.forEach(deck -> links.add(deck.link));
         assertEquals(32, links.size());
+        ListView list = top.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        Screens.showsImage((ImageView) row.findViewById(R.id.card1), top.cards.get(0).getCardIcon(0));
+        Screens.showsImage((ImageView) row.findViewById(R.id.card8), top.cards.get(0).getCardIcon(7));
     }
 
     @Test
