@@ -92,6 +92,8 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
 
         share.setOnClickListener(v -> openDeckLink(position, v));
 
+        // A recycled row may still hold the players of the deck it showed before.
+        playerContainer.removeAllViews();
         for(Profile profile : decks.get(position).getProfiles()) {
             playerContainer.addView(createDeckRow(profile.TAG, profile.Name));
         }
@@ -100,6 +102,7 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
         if (decks.get(position).getProfiles().size() == 0) {
             playerContainerToggle.setVisibility(View.GONE);
         } else {
+            playerContainerToggle.setVisibility(View.VISIBLE);
             playerContainerToggle.setOnClickListener(v -> toggleVisibility(playerContainer, v));
         }
 

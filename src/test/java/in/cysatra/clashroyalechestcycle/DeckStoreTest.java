@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubapi.Host;
+import ui.decks.DeckAdapter;
 import stubapi.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,25 @@ public class DeckStoreTest {
         row(again, 0).findViewById(R.id.delete).performClick();
         assertEquals(0, ((RecyclerView) again.findViewById(R.id.deckList)).getAdapter().getItemCount());
         assertEquals("[]", saved());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnDecksPlayers() {
+        DeckStore store = Screens.open(DeckStore.class, null, null);
+        pick(store, DECK);
+        pick(store, DECK);
+        Profile player = new Profile();
+        player.Name = "Ava";
+        player.TAG = "P2Y8Q9L";
+        store.decks.get(0).profiles.add(player);
+
+        RecyclerView list = store.findViewById(R.id.deckList);
+        DeckAdapter.DeckViewHolder holder = store.deckAdapter.onCreateViewHolder(list, 0);
+        store.deckAdapter.onBindViewHolder(holder, 0);
+        store.deckAdapter.onBindViewHolder(holder, 1);
+        store.deckAdapter.onBindViewHolder(holder, 0);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.playerContainer)).getChildCount());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.playerContainerToggle).getVisibility());
     }
 
     @Test

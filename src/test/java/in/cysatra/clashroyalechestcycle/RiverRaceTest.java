@@ -19,7 +19,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.json.JsonMapper;
+
 import in.cysatra.models.riverrace.Participant;
+import in.cysatra.models.riverrace.RiverRaceLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +105,16 @@ public class RiverRaceTest {
         assertEquals("JY9P0", Screens.nextStarted(race).getStringExtra("CTAG"));
         ((View) withText(firstRace, "Drift Wood").getParent().getParent()).performClick();
         assertNull(shadowOf(race).getNextStartedActivity());
+    }
+
+    @Test
+    public void raceTimesReadAndWriteOnTheTwentyFourHourClock() throws Exception {
+        JsonMapper mapper = new JsonMapper();
+        for (String hour : new String[]{"12", "15"}) {
+            RiverRaceLog log = mapper.readValue("{\"createdDate\": \"20261207T" + hour + "3000.000\"}", RiverRaceLog.class);
+            assertEquals("2026-12-07T" + hour + ":30:00Z", log.getCreatedDate().toInstant().toString());
+            assertTrue(mapper.writeValueAsString(log).contains("20261207T" + hour + "3000.000"));
+        }
     }
 
     @Test

@@ -24,12 +24,11 @@ public class RiverRaceLog {
     @JsonProperty("sectionIndex")
     private int sectionIndex;
     /**
-     * hh is the 12-hour clock, so afternoon times do not round-trip: for example
-     * "20210101T130000.000" does not fit the hour field.
+     * HH is the 24-hour clock: "20210101T130000.000" is 1 pm.
      */
     @JsonProperty("createdDate")
     @JsonFormat(
-            pattern = "yyyyMMdd'T'hhmmss'.'SSS",
+            pattern = "yyyyMMdd'T'HHmmss'.'SSS",
             shape = JsonFormat.Shape.STRING
     )
     private Date createdDate;
