@@ -20,12 +20,12 @@ public class a_2 {
         this.enabled = enabled;
     }
 
-    /** Lowest value of the drawn range; the range always takes in the data. */
+    /** Lowest value of the drawn range, even where data lies below it. */
     public void C(float minimum) {
         this.minimum = minimum;
     }
 
-    /** Highest value of the drawn range; the range always takes in the data. */
+    /** Highest value of the drawn range, even where data lies above it. */
     public void B(float maximum) {
         this.maximum = maximum;
     }
@@ -65,13 +65,13 @@ public class a_2 {
         return formatter != null ? formatter.getFormattedValue(value, this) : String.valueOf(value);
     }
 
-    /** Lower end of the range that shows the data from dataMin. */
+    /** Lower end of the range: the minimum set, else dataMin. */
     public float low(float dataMin) {
-        return minimum == null ? dataMin : Math.min(minimum, dataMin);
+        return minimum == null ? dataMin : minimum;
     }
 
-    /** Upper end of the range that shows the data up to dataMax. */
+    /** Upper end of the range: the maximum set, else dataMax. */
     public float high(float dataMax) {
-        return maximum == null ? dataMax : Math.max(maximum, dataMax);
+        return maximum == null ? dataMax : maximum;
     }
 }

@@ -92,7 +92,7 @@ class CardAdapter extends BaseAdapter {
         // Cards the player doesn't own are shown in grayscale
         if(cards.get(position).level ==0)
             ii.setColorFilter(grayscaleFilter);
-        AbsListView.LayoutParams iiparm = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,    ViewGroup.LayoutParams.MATCH_PARENT,    4);
+        LinearLayout.LayoutParams iiparm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,    0,    4);
         ii.setLayoutParams(iiparm);
         ii.setAdjustViewBounds(true);
         ii.setOnClickListener((v) -> showCardInfo(position, v));
@@ -101,7 +101,7 @@ class CardAdapter extends BaseAdapter {
 
         TextView tv = new TextView(context);
         tv.setTypeface(MainActivity.supercellTypeface);
-        AbsListView.LayoutParams tvparm = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,1);
+        LinearLayout.LayoutParams tvparm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0,1);
         tv.setLayoutParams(tvparm);
         tv.setText(context.getString(R.string.TID_STUDIO_LEVEL)+" "+cards.get(position).level+" "+cards.get(position).name);
         tv.setTextColor(Color.WHITE);

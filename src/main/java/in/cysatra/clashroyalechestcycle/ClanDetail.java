@@ -104,7 +104,7 @@ public class ClanDetail extends AppCompatActivity {
         try {
             if (checkConnection())
                 return;
-            String response = ApiClient.fetch(getApplicationContext(), "https://api.sampledev.example/clan/" + getIntent().getStringExtra("CTAG") + "?keys=tag,name,description,type,score,memberCount,donations,badge,members");
+            String response = ApiClient.fetch(getApplicationContext(), "https://api.sampledev.example/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "?keys=tag,name,description,type,score,memberCount,donations,badge,members");
             if (response.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.invdet), response);
                 return;
@@ -153,7 +153,7 @@ public class ClanDetail extends AppCompatActivity {
         if (checkConnection())
             return;
         try {
-            String response = ApiClient.fetch(getApplicationContext(), "https://api.sampledev.example/clan/" + getIntent().getStringExtra("CTAG") + "/riverrace");
+            String response = ApiClient.fetch(getApplicationContext(), "https://api.sampledev.example/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverrace");
             JSONObject jObject = new JSONObject(response);
             String clanTrophies = jObject.getJSONObject("clan").getString("clanScore");
             String totalPoints = jObject.getJSONObject("clan").getString("fame");

@@ -66,9 +66,8 @@ public class ClanInfoFragment extends androidx.fragment.app.Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
         profileTitle.setTypeface(MainActivity.supercellTypeface);
-        // applyDimension already turns 8dp into pixels, and setTextSize reads the number as sp, so
-        // the text is scaled by density a second time.
-        profileTitle.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
+        // applyDimension turns 8dp into pixels, so setTextSize is given them as pixels.
+        profileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         profileTitle.setTextColor(Color.WHITE);
         profileTitle.setGravity(Gravity.CENTER);
         profileHeading.addView(profileIcon);

@@ -73,11 +73,11 @@ public class Deck{
     @Override
     public boolean equals(Object o)
     {
-        // Only checks that every card in o is in this deck. Equality is symmetric only when both
-        // decks hold the same cards.
+        // Equal when both decks hold as many cards and every card in o is in this deck.
         if(o instanceof Deck)
         {
             Deck x = (Deck)o;
+            if(x.cards.size() != cards.size()) return false;
             for(Card card : x.cards)
                 if(!hasCardNamed(card.name)) return false;
             return true;

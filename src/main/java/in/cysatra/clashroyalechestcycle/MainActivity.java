@@ -3,6 +3,7 @@ package in.cysatra.clashroyalechestcycle;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         if (tag == null)
             return;
         new Thread(() -> {
-            String res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + tag + "/chests");
+            String res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(tag) + "/chests");
             if (res.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.invdet), res);
                 return;

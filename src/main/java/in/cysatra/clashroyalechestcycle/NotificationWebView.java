@@ -1,6 +1,7 @@
 package in.cysatra.clashroyalechestcycle;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -82,7 +83,11 @@ public class NotificationWebView extends AppCompatActivity {
         if (getIntent().hasExtra("URL")) {
             String url = getIntent().getStringExtra("URL");
             if (url != null && !isAppUrl(url)) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app opens this link, so the screen just closes.
+                }
                 finish();
                 return;
             }
@@ -96,11 +101,17 @@ public class NotificationWebView extends AppCompatActivity {
 
     private class LinkWebViewClient extends WebViewClient {
 
-        // Links outside the app's own pages are opened in an external viewer.
+        // Links outside the app's own pages are opened in an external viewer, unless one was
+        // opened just before or no app opens them; the app's own pages always load here.
         private boolean handleUrl(String url) {
-            if (!isAppUrl(url) || ClickThrottle.isThrottled()) {
+            if (!isAppUrl(url)) {
                 Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(link);
+                try {
+                    if (!ClickThrottle.isThrottled())
+                        startActivity(link);
+                } catch (ActivityNotFoundException e) {
+                    // Left unopened, as when throttled.
+                }
                 return true;
             }
             progressBar.show();

@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -41,7 +42,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
      * Each flag is cleared before its parse and set only after that parse finishes without error.
      * The pager is rebuilt only when all three are true.
      */
-    boolean profileLoaded, battlesLoaded, cardsLoaded;
+    volatile boolean profileLoaded, battlesLoaded, cardsLoaded;
 
     private ViewPager2 viewPager;
     ProfilePagerAdapter adapter;
@@ -78,13 +79,13 @@ public class PlayerDetailProfile extends AppCompatActivity {
         try{
             String res;
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-                res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + intent.getStringExtra(SearchManager.QUERY) + "/battles");
+                res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(intent.getStringExtra(SearchManager.QUERY)) + "/battles");
             } else {
                 Intent i = this.getIntent();
                 if(i.hasExtra("TAG"))
-                    res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + i.getStringExtra("TAG") + "/battles");
+                    res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(i.getStringExtra("TAG")) + "/battles");
                 else
-                    res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + prefs.getString("TAG", "NONE") + "/battles");
+                    res = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(prefs.getString("TAG", "NONE")) + "/battles");
             }
             // A null reply or one starting with "Error" counts as a failure. The server text is
             // shown to the user and nothing further is parsed.
@@ -234,17 +235,17 @@ public class PlayerDetailProfile extends AppCompatActivity {
     private void fetchPlayerJson(Intent intent, Thread p, Thread c) {
         try {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-                profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + intent.getStringExtra(SearchManager.QUERY) + "?exclude=achievements");
+                profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(intent.getStringExtra(SearchManager.QUERY)) + "?exclude=achievements");
             } else {
                 Intent i = this.getIntent();
                 if(i.hasExtra("TAG"))
-                    profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + i.getStringExtra("TAG") + "?exclude=achievements");
+                    profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(i.getStringExtra("TAG")) + "?exclude=achievements");
                 else
-                    profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + prefs.getString("TAG", "NONE") + "?exclude=achievements");
+                    profileJson = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/player/" + Uri.encode(prefs.getString("TAG", "NONE")) + "?exclude=achievements");
             }
-            // An error reply stops here, so neither parse thread starts and the profile and cards
-            // flags stay false.
-            if (profileJson.startsWith("Error")) {
+            // A null or error reply stops here, so neither parse thread starts and the profile and
+            // cards flags stay false.
+            if (profileJson == null || profileJson.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(PlayerDetailProfile.this, getString(R.string.invdet), profileJson);
                 return;
             }
@@ -261,7 +262,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
     /**
      * Missing or null top-level fields keep the Profile defaults. "stats", "currentDeck" and
      * "deckLink" are read without a null check, so if any is absent a JSONException leaves
-     * profileLoaded false.
+     * profileLoaded false and the error is shown.
      */
     private void loadProfile() {
         try{
@@ -353,6 +354,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
             ClanSummary player = new ClanSummary(profile.Name,profile.TAG);
             rdb.savePlayerRecent(player);
         }catch (JSONException e){
+            AnalyticsHelper.showErrorSafely(PlayerDetailProfile.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), getString(R.string.TID_STUDIO_SERVER_INTERNAL_ERROR));
             AnalyticsHelper.logException(getApplicationContext(),  e);
         }
         // Whichever of the three loaders finishes last triggers the pager rebuild on the UI

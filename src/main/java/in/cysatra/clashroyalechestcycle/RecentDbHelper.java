@@ -34,13 +34,12 @@ public class RecentDbHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Keeps the first 20 rows SQLite returns from each table; without ORDER BY the rows kept are
-	 * those in storage order, not by newest.
+	 * Keeps the newest 20 rows of each table, the ones inserted last.
 	 */
 	private void clearOldRecents() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL("DELETE FROM CLAN_RECENT where ID NOT IN(SELECT ID from CLAN_RECENT LIMIT 20)");
-		db.execSQL("DELETE FROM PLAYER_RECENT where ID NOT IN(SELECT ID from PLAYER_RECENT LIMIT 20)");
+		db.execSQL("DELETE FROM CLAN_RECENT where ID NOT IN(SELECT ID from CLAN_RECENT ORDER BY rowid DESC LIMIT 20)");
+		db.execSQL("DELETE FROM PLAYER_RECENT where ID NOT IN(SELECT ID from PLAYER_RECENT ORDER BY rowid DESC LIMIT 20)");
 		db.close();
 	}
 

@@ -1,5 +1,6 @@
 package in.cysatra.clashroyalechestcycle;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -39,7 +40,7 @@ public class RiverRace extends AppCompatActivity {
      * showRiverRace shows nothing.
      */
     private void fetchRiverRace() {
-        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + getIntent().getStringExtra("CTAG") + "/riverrace");
+        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverrace");
         if (cache.startsWith("Error")) {
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
             return;
@@ -56,7 +57,7 @@ public class RiverRace extends AppCompatActivity {
     private void fetchRiverRaceLog() {
         // The log request uses the same clan tag and the same "Error" prefix check as the current
         // race.
-        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + getIntent().getStringExtra("CTAG") + "/riverracelog");
+        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverracelog");
         if (cache.startsWith("Error")) {
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
             return;

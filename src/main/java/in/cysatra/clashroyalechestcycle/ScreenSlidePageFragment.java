@@ -37,8 +37,10 @@ public class ScreenSlidePageFragment extends Fragment {
         }
         // Shares the lock with the info and error callbacks, so only one of them dismisses the
         // dialog and reacts at a time.
+        // An interrupt that came while this thread waited for the lock means the video started
+        // or failed meanwhile.
         synchronized (lock) {
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            if (!Thread.currentThread().isInterrupted() && getActivity() != null && !getActivity().isFinishing()) {
                 dialog.dismiss();
                 AnalyticsHelper.logEvent(getActivity(), "help_tap_video_failed", AnalyticsHelper.createBundle("Video Taking Longer To Load!"));
                 // Toasts and view changes must run on the UI thread, while this method runs on the
@@ -71,8 +73,8 @@ public class ScreenSlidePageFragment extends Fragment {
     }
 
     /**
-     * Any playback error stops the timer and switches to the web page. Returning false leaves the
-     * error unhandled by this listener.
+     * Any playback error stops the timer and switches to the web page. Returning true marks the
+     * error handled, so the video view shows no error alert of its own.
      */
     private boolean onVideoError(Thread thread, ProgressDialog dialog, MediaPlayer mp, int extra, int extra2) {
         synchronized (lock) {
@@ -87,7 +89,7 @@ public class ScreenSlidePageFragment extends Fragment {
                 openWebFallback();
             }
         }
-        return false;
+        return true;
     }
 
     /**

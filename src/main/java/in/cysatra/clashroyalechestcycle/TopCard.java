@@ -84,9 +84,9 @@ public class TopCard extends AppCompatActivity {
     }
 
     private boolean shareDeck(AdapterView<?> parent, View view, final int position, long rowId) {
-        // Returning true consumes the long click even when throttled, so no normal click follows
-        // it.
-        if (ClickThrottle.isThrottled()) return true;
+        // Returning true consumes the long click even when throttled or on the footer progress
+        // row, so no normal click follows it.
+        if (position >= cards.size() || ClickThrottle.isThrottled()) return true;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         String value = "Hi, Check This Deck " + cards.get(position).link;
@@ -129,7 +129,7 @@ public class TopCard extends AppCompatActivity {
         }
         // Runs on every result, including a cancel, so the empty-state view tracks the current
         // list.
-        if (listView.getCount() == 0) {
+        if (cards.isEmpty()) {
             findViewById(R.id.noresult).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.noresult).setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class TopCard extends AppCompatActivity {
                 TopCard.this.exhausted = true;
                 listView.removeFooterView(footerProgress);
             }
-            if (listView.getCount() == 0) {
+            if (cards.isEmpty()) {
                 findViewById(R.id.noresult).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.noresult).setVisibility(View.GONE);

@@ -56,6 +56,8 @@ public class TopCharts extends AppCompatActivity {
 
             if (playerResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), playerResponse);
+                playersLoaded = true;
+                runOnUiThread(this::onPlayersLoaded);
                 return;
             }
             JSONArray array = new JSONArray(playerResponse);
@@ -65,12 +67,11 @@ public class TopCharts extends AppCompatActivity {
                 profile.Name = object.getString("name");
                 profile.TAG = object.getString("tag");
                 profile.Trophy = object.getInt("trophies");
-                profile.AArena = object.getJSONObject("arena").getString("name");
-                // This check comes after the arena object has already been read, so an entry
-                // without an arena throws before it is reached.
+                // An entry without an arena keeps no arena name and gets the placeholder icon.
                 if (object.isNull("arena")) {
                     profile.CIcon = "https://web.example/no_clan.png";
                 } else {
+                    profile.AArena = object.getJSONObject("arena").getString("name");
                     profile.CIcon = MainActivity.getArenaImageUrl(object.getJSONObject("arena").getString("arena"));
                 }
                 profile.SWin = 0;
@@ -85,8 +86,8 @@ public class TopCharts extends AppCompatActivity {
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
         }
-        // Set even after a parse failure, so the other tabs are not blocked. An "Error" response
-        // returns before this line.
+        // Set even after a parse failure or an "Error" response, so the other tabs are not
+        // blocked.
         playersLoaded = true;
         runOnUiThread(this::onPlayersLoaded);
     }
@@ -108,6 +109,8 @@ public class TopCharts extends AppCompatActivity {
 
             if (clanResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), clanResponse);
+                clansLoaded = true;
+                runOnUiThread(this::onClansLoaded);
                 return;
             }
             JSONArray array = new JSONArray(clanResponse);
@@ -125,14 +128,15 @@ public class TopCharts extends AppCompatActivity {
                 }
                 clans.add(info);
             }
-            // Also set after the catch below, so a parse failure still counts as loaded, but only
-            // success posts the UI refresh.
+            // Also set in the catch below, so a parse failure still counts as loaded and posts the
+            // UI refresh too.
             clansLoaded = true;
             runOnUiThread(this::onClansLoaded);
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
+            clansLoaded = true;
+            runOnUiThread(this::onClansLoaded);
         }
-        clansLoaded = true;
     }
 
     private void onWarLoaded() {
@@ -152,6 +156,8 @@ public class TopCharts extends AppCompatActivity {
 
             if (warResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), warResponse);
+                warLoaded = true;
+                runOnUiThread(this::onWarLoaded);
                 return;
             }
             JSONArray array = new JSONArray(warResponse);
@@ -173,8 +179,9 @@ public class TopCharts extends AppCompatActivity {
             runOnUiThread(this::onWarLoaded);
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
+            warLoaded = true;
+            runOnUiThread(this::onWarLoaded);
         }
-        warLoaded = true;
     }
 
     @Override

@@ -173,7 +173,7 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
         xAxis.H(participants.size());
         xAxis.G(true);
         xAxis.B(participants.size());
-        xAxis.C(1f);
+        xAxis.C(0f);
         xAxis.F(1f);
         xAxis.D(true);
         x2.h_2 mv = new ParticipantMarkerView(this.getContext(), new PlayerNameFormatter(), getString(R.string.TID_STUDIO_PLAYERS), "Total");

@@ -61,8 +61,7 @@ public class WarLogFragment extends Fragment {
     public static Fragment newInstance(ArrayList<RiverRaceLog> logs, in.cysatra.models.riverrace.RiverRace race) {
         WarLogFragment wlf = new WarLogFragment();
         wlf.logs = logs;
-        // clan stays null when no race is given, and showParticipants then fails when it reads its
-        // tag.
+        // clan stays null when no race is given, and the logs then offer no participant list.
         if(race != null) wlf.clan = race.getClan();
         return wlf;
     }
@@ -286,7 +285,8 @@ public class WarLogFragment extends Fragment {
             button.setGravity(Gravity.CENTER);
             // Capturing position ties each button to the log of its own row.
             button.setOnClickListener(wvv -> showParticipants(position, wvv));
-            ll.addView(button);
+            if (clan != null)
+                ll.addView(button);
 
             return ll;
         }

@@ -106,5 +106,11 @@ public class ClanDetailTest {
 
         search.setQuery("JY9P0", true);
         assertEquals("JY9P0", Screens.nextStarted(clan).getStringExtra("CTAG"));
+
+        // Past 20 recents the oldest go and the newest stay.
+        for (int i = 1; i <= 21; i++)
+            recents.saveClanRecent(new ClanSummary("Clan " + i, "T" + i));
+        List<ClanSummary> kept = recents.getClanRecents();
+        assertEquals("T20 T21", kept.get(kept.size() - 2).tag + " " + kept.get(kept.size() - 1).tag);
     }
 }

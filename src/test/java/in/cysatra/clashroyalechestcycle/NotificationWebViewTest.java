@@ -13,6 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,9 +53,21 @@ public class NotificationWebViewTest {
 
         Screens.pauseBeforeTapping();
         assertFalse(page(screen).getWebViewClient().shouldOverrideUrlLoading(view, "https://web.sampledev.example/faq"));
+        // An app page right after another one loads inside too.
+        assertFalse(page(screen).getWebViewClient().shouldOverrideUrlLoading(view, "https://web.sampledev.example/news"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         assertTrue(page(screen).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/"));
         assertEquals("http://elsewhere.example/", Screens.nextStarted(screen).getDataString());
+    }
+
+    @Test
+    public void aLinkNoAppOpensIsLeftUnopened() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        NotificationWebView screen = Screens.open(NotificationWebView.class, null, null);
+
+        Screens.pauseBeforeTapping();
+        assertTrue(page(screen).getWebViewClient().shouldOverrideUrlLoading((WebView) screen.findViewById(R.id.notificationPage), "nosuchapp://page"));
+        assertTrue(Screens.open(NotificationWebView.class, "URL", "nosuchapp://page").isFinishing());
     }
 
     @Test

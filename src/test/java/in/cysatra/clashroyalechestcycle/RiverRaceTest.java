@@ -14,10 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.json.JsonMapper;
 
@@ -105,6 +108,12 @@ public class RiverRaceTest {
         assertEquals("JY9P0", Screens.nextStarted(race).getStringExtra("CTAG"));
         ((View) withText(firstRace, "Drift Wood").getParent().getParent()).performClick();
         assertNull(shadowOf(race).getNextStartedActivity());
+
+        // Logs given without their race can't tell whose players to list, so they offer none.
+        Fragment bare = WarLogFragment.newInstance(race.raceLog, null);
+        race.getSupportFragmentManager().beginTransaction().add(bare, "bare").commitNow();
+        ListView bareLogs = bare.requireView().findViewById(R.id.logSpace);
+        assertNull(find(bareLogs.getAdapter().getView(0, null, bareLogs), v -> v instanceof Button));
     }
 
     @Test
@@ -149,18 +158,24 @@ public class RiverRaceTest {
         int decks = Color.rgb(131, 139, 139);
         assertTrue(count(bars, decks) > 0);
         assertTrue(count(bars, Color.rgb(152, 251, 152)) > 0);
+        // A decks bar for each player, the lowest fame's too.
+        WarAnalyticsFragment analytics = (WarAnalyticsFragment) race.getSupportFragmentManager().findFragmentByTag("f3");
+        int shown = 0, first = -1;
+        for (int x = 0, previous = 0; x < bars.getWidth(); x++) {
+            int here = count(Bitmap.createBitmap(bars, x, 0, 1, bars.getHeight() - 72), decks);
+            shown += here > 0 && previous == 0 ? 1 : 0;
+            first = here > 0 && first < 0 ? x : first;
+            previous = here;
+        }
+        assertEquals(analytics.participants.size(), shown);
 
         // A tap on a bar draws the marker over it, in its dark colour.
-        int x = 0;
-        while (count(Bitmap.createBitmap(bars, x, 0, 1, bars.getHeight()), decks) == 0)
-            x++;
         long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bars.getHeight() / 2f, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bars.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first + 0.5f, bars.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, first + 0.5f, bars.getHeight() / 2f, 0));
         assertTrue(count(drawn(chart), Color.TRANSPARENT) < count(bars, Color.TRANSPARENT));
 
         // The marker names the player of the bar through the chart's formatter: Ben has the least fame.
-        WarAnalyticsFragment analytics = (WarAnalyticsFragment) race.getSupportFragmentManager().findFragmentByTag("f3");
         ParticipantMarkerView marker = new ParticipantMarkerView(race, analytics.new PlayerNameFormatter(), "Players", "Total");
         marker.refreshContent(new y2.c_2(0, 14f), null);
         assertEquals("Players: Ben\nTotal: 14", ((TextView) marker.getChildAt(0)).getText().toString());

@@ -1,6 +1,7 @@
 package in.cysatra.clashroyalechestcycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +40,18 @@ public class TopCardTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
+    /** Opens the screen and waits for the first page of 30 decks. */
+    private static ActivityController<TopCard> firstPageIn() throws InterruptedException {
+        ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
+        Host.idleUntil(() -> controller.get().cards.size() == 30);
+        return controller;
+    }
+
     /** Opens the screen and scrolls to the end until all 32 decks of the data have paged in. */
     private static ActivityController<TopCard> allPagedIn() throws InterruptedException {
-        ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
+        ActivityController<TopCard> controller = firstPageIn();
         TopCard top = controller.get();
         ListView list = top.findViewById(R.id.list);
-        Host.idleUntil(() -> top.cards.size() == 30);
         assertEquals(1, list.getFooterViewsCount());
         list.setSelection(29);
         Host.idleUntil(() -> top.cards.size() == 32 && list.getFooterViewsCount() == 0);
@@ -80,10 +87,9 @@ public class TopCardTest {
 
     @Test
     public void pickedCardsFilterTheDecksAndTheLaterPagesWithoutLoadingAnyTwice() throws Exception {
-        ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
+        ActivityController<TopCard> controller = firstPageIn();
         TopCard top = controller.get();
         ListView list = top.findViewById(R.id.list);
-        Host.idleUntil(() -> top.cards.size() == 30);
 
         pick(controller, "Squire");
         int firstPage = top.cards.size();
@@ -99,6 +105,23 @@ public class TopCardTest {
 
         pick(controller, "Squire", "No Such Card");
         assertEquals(0, top.cards.size());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.noresult).getVisibility());
+    }
+
+    @Test
+    public void theFooterRowIsNeitherADeckToShareNorAResult() throws Exception {
+        TopCard top = firstPageIn().get();
+        ListView list = top.findViewById(R.id.list);
+
+        Screens.pauseBeforeTapping();
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 30, 0));
+        assertNull(Screens.shared(top));
+
+        // No deck has the card, while later pages are still to come.
+        top.findViewById(R.id.buildDeck).performClick();
+        Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;
+        shadowOf(top).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTIONS", new ArrayList<>(List.of("No Such Card"))));
+        assertEquals(1, list.getFooterViewsCount());
         assertEquals(View.VISIBLE, top.findViewById(R.id.noresult).getVisibility());
     }
 

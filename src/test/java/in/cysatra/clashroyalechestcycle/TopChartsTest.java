@@ -1,6 +1,7 @@
 package in.cysatra.clashroyalechestcycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
 import android.view.View;
@@ -54,6 +55,17 @@ public class TopChartsTest {
 
         row(players, 1).performClick();
         assertEquals("G9L0QV2", Screens.nextStarted(top).getStringExtra("TAG"));
+    }
+
+    @Test
+    public void unreachableListsStillFillThePagerAndShowTheError() throws Exception {
+        StubApiServer.stop();
+        TopCharts top = Screens.open(TopCharts.class, null, null);
+        ListView players = list(top, 0, R.id.playerList);
+
+        assertEquals(0, players.getAdapter().getCount());
+        assertEquals(View.GONE, Screens.page(top, 0).findViewById(R.id.playerListpb).getVisibility());
+        assertNotNull(Host.shownDialog());
     }
 
     @Test

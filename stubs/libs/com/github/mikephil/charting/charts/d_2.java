@@ -194,6 +194,9 @@ public class d_2 extends View {
         }
         Frame frame = new Frame();
         drawAxes(canvas, frame);
+        // Bars outside the axes' ranges are cut off at the plot's edges.
+        canvas.save();
+        canvas.clipRect(frame.plot);
         for (int s = 0; s < data.sets.size(); s++) {
             y2.b_2 set = data.sets.get(s);
             int shown = (int) Math.ceil(set.entries.size() * phaseX);
@@ -218,6 +221,7 @@ public class d_2 extends View {
                 }
             }
         }
+        canvas.restore();
         drawLegend(canvas);
         if (description != null) {
             paint.setStyle(Paint.Style.FILL);
