@@ -37,6 +37,15 @@ public class NotificationWebView extends AppCompatActivity {
         return host.equals("sampledev.example") || host.endsWith(".sampledev.example") || host.startsWith("stats.uptimerobot.");
     }
 
+    // Opens a link in an external viewer; a link that no app opens is left unopened.
+    private void openOutside(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // Nothing to open it with.
+        }
+    }
+
     private void applyLanguage(String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
@@ -83,11 +92,7 @@ public class NotificationWebView extends AppCompatActivity {
         if (getIntent().hasExtra("URL")) {
             String url = getIntent().getStringExtra("URL");
             if (url != null && !isAppUrl(url)) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    // No app opens this link, so the screen just closes.
-                }
+                openOutside(url);
                 finish();
                 return;
             }
@@ -105,13 +110,8 @@ public class NotificationWebView extends AppCompatActivity {
         // opened just before or no app opens them; the app's own pages always load here.
         private boolean handleUrl(String url) {
             if (!isAppUrl(url)) {
-                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    if (!ClickThrottle.isThrottled())
-                        startActivity(link);
-                } catch (ActivityNotFoundException e) {
-                    // Left unopened, as when throttled.
-                }
+                if (!ClickThrottle.isThrottled())
+                    openOutside(url);
                 return true;
             }
             progressBar.show();

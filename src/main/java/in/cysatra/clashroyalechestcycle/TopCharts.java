@@ -56,8 +56,6 @@ public class TopCharts extends AppCompatActivity {
 
             if (playerResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), playerResponse);
-                playersLoaded = true;
-                runOnUiThread(this::onPlayersLoaded);
                 return;
             }
             JSONArray array = new JSONArray(playerResponse);
@@ -85,11 +83,12 @@ public class TopCharts extends AppCompatActivity {
 
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
+        } finally {
+            // Set even after a parse failure or an "Error" response, so the other tabs are not
+            // blocked.
+            playersLoaded = true;
+            runOnUiThread(this::onPlayersLoaded);
         }
-        // Set even after a parse failure or an "Error" response, so the other tabs are not
-        // blocked.
-        playersLoaded = true;
-        runOnUiThread(this::onPlayersLoaded);
     }
 
     private void onClansLoaded() {
@@ -109,8 +108,6 @@ public class TopCharts extends AppCompatActivity {
 
             if (clanResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), clanResponse);
-                clansLoaded = true;
-                runOnUiThread(this::onClansLoaded);
                 return;
             }
             JSONArray array = new JSONArray(clanResponse);
@@ -128,12 +125,11 @@ public class TopCharts extends AppCompatActivity {
                 }
                 clans.add(info);
             }
-            // Also set in the catch below, so a parse failure still counts as loaded and posts the
-            // UI refresh too.
-            clansLoaded = true;
-            runOnUiThread(this::onClansLoaded);
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
+        } finally {
+            // Set even after a parse failure or an "Error" response, so the other tabs are not
+            // blocked.
             clansLoaded = true;
             runOnUiThread(this::onClansLoaded);
         }
@@ -156,8 +152,6 @@ public class TopCharts extends AppCompatActivity {
 
             if (warResponse.startsWith("Error")) {
                 AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), warResponse);
-                warLoaded = true;
-                runOnUiThread(this::onWarLoaded);
                 return;
             }
             JSONArray array = new JSONArray(warResponse);
@@ -175,10 +169,11 @@ public class TopCharts extends AppCompatActivity {
                 }
                 war.add(info);
             }
-            warLoaded = true;
-            runOnUiThread(this::onWarLoaded);
         } catch (JSONException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);
+        } finally {
+            // Set even after a parse failure or an "Error" response, so the other tabs are not
+            // blocked.
             warLoaded = true;
             runOnUiThread(this::onWarLoaded);
         }
