@@ -4,17 +4,22 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 /**
  * Marker over a tapped bar: the bar's x label, through the chart's formatter, under the given
  * title, and the bar's value under the given total name.
  */
-public class ParticipantMarkerView extends x2.h_2 {
-    private final z2.c_2 formatter;
+public class ParticipantMarkerView extends MarkerView {
+    private final IAxisValueFormatter formatter;
     private final String title;
     private final String total;
     private final TextView text;
 
-    public ParticipantMarkerView(Context context, z2.c_2 formatter, String title, String total) {
+    public ParticipantMarkerView(Context context, IAxisValueFormatter formatter, String title, String total) {
         super(context);
         this.formatter = formatter;
         this.title = title;
@@ -27,7 +32,7 @@ public class ParticipantMarkerView extends x2.h_2 {
     }
 
     @Override
-    public void refreshContent(y2.c_2 entry, x2.a_2 axis) {
+    public void refreshContent(BarEntry entry, AxisBase axis) {
         float value = entry.getY();
         String shown = value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
         text.setText(title + ": " + formatter.getFormattedValue(entry.getX(), axis) + "\n" + total + ": " + shown);

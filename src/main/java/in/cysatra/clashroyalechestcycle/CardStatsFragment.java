@@ -13,6 +13,17 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -20,8 +31,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import markers.ParticipantMarkerView;
-
-import x2.i_2;
 
 /**
  * Shows per-card win/loss counts from a list of matchups as a stacked bar chart, switchable
@@ -87,24 +96,24 @@ public class CardStatsFragment extends Fragment {
     LinearLayout linearLayout = new LinearLayout(getContext());
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setBackgroundColor(Color.WHITE);
-    com.github.mikephil.charting.charts.d_2 chart = new com.github.mikephil.charting.charts.d_2(getContext());
+    BarChart chart = new BarChart(getContext());
     chart.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-    x2.h_2 mv = new ParticipantMarkerView(getContext(), new LabelFormatter(), getString(R.string.TID_STUDIO_CARDS), getString(R.string.TID_STUDIO_MATCHES_PLAYED));
+    MarkerView mv = new ParticipantMarkerView(getContext(), new LabelFormatter(), getString(R.string.TID_STUDIO_CARDS), getString(R.string.TID_STUDIO_MATCHES_PLAYED));
     mv.setChartView(chart);
 
     chart.setDrawBorders(true);
     chart.setBorderColor(Color.BLUE);
-    chart.getXAxis().O(i_2.a_2.BOTTOM);
-    chart.getAxisLeft().g(false);
-    chart.getAxisRight().C(-0.005f);
-    chart.getAxisLeft().C(-0.005f);
-    chart.getAxisRight().a0(10f);
-    chart.getAxisLeft().a0(10f);
-    chart.getAxisRight().E(false);
-    chart.getAxisLeft().E(false);
-    chart.getXAxis().E(false);
+    chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+    chart.getAxisLeft().setEnabled(false);
+    chart.getAxisRight().setAxisMinimum(-0.005f);
+    chart.getAxisLeft().setAxisMinimum(-0.005f);
+    chart.getAxisRight().setSpaceTop(10f);
+    chart.getAxisLeft().setSpaceTop(10f);
+    chart.getAxisRight().setDrawGridLines(false);
+    chart.getAxisLeft().setDrawGridLines(false);
+    chart.getXAxis().setDrawGridLines(false);
     chart.setNoDataTextColor(Color.BLUE);
     chart.setMarker(mv);
 
@@ -137,40 +146,40 @@ public class CardStatsFragment extends Fragment {
     // Names are collected in TreeMap order so the list index equals the x value of the matching
     // chart entry.
     cardNames = new ArrayList<>();
-    ArrayList<y2.c_2> battleCounts = new ArrayList<>();
+    ArrayList<BarEntry> battleCounts = new ArrayList<>();
     for (String str : cardStats.keySet()
         ) {
       cardNames.add(str);
       // Each entry stacks two values, wins then losses, in the same order as the stack labels
       // below.
-      battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
+      battleCounts.add(new BarEntry(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
     }
     // Stack labels must stay in the same order as the values in each entry.
     final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
-    y2.b_2 set1;
-    set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
-    set1.c0(battleTypes);
-    set1.R(Color.rgb(152, 251, 152));
-    set1.P(Color.rgb(250, 128, 128));
+    BarDataSet set1;
+    set1 = new BarDataSet(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
+    set1.setStackLabels(battleTypes);
+    set1.setColor(Color.rgb(152, 251, 152));
+    set1.addColor(Color.rgb(250, 128, 128));
 
-    y2.a_2 data = new y2.a_2(set1);
-    data.x(0.8f);
-    data.t(getResources().getColor(R.color.colorPrimaryDark));
+    BarData data = new BarData(set1);
+    data.setBarWidth(0.8f);
+    data.setValueTextColor(getResources().getColor(R.color.colorPrimaryDark));
     chart.setData(data);
 
-    x2.a_2 xAxis = chart.getXAxis();
-    xAxis.K(new LabelFormatter());
+    AxisBase xAxis = chart.getXAxis();
+    xAxis.setValueFormatter(new LabelFormatter());
     // One label per card, at a step of 1, so every bar gets its name.
-    xAxis.H(cardNames.size());
-    xAxis.G(true);
-    xAxis.F(1.0f);
+    xAxis.setLabelCount(cardNames.size());
+    xAxis.setGranularityEnabled(true);
+    xAxis.setGranularity(1.0f);
 
-    x2.c_2 Description = new x2.c_2();
-    Description.k("Card Strength");
-    chart.setDescription(Description);
-    chart.g(1000, v2.b_2.c_2.EaseInSine);
-    chart.f(1000, v2.b_2.c_2.EaseInSine);
+    Description description = new Description();
+    description.setText("Card Strength");
+    chart.setDescription(description);
+    chart.animateY(1000, Easing.EasingOption.EaseInSine);
+    chart.animateX(1000, Easing.EasingOption.EaseInSine);
 
     final Spinner dropdown = new Spinner(getContext());
     String[] items = new String[]{"1V1 Against Card Performance", "1V1 With Card Performance", "2V2 Complement Cards"};
@@ -230,31 +239,31 @@ public class CardStatsFragment extends Fragment {
           }
         }
         cardNames = new ArrayList<>();
-        ArrayList<y2.c_2> battleCounts = new ArrayList<>();
+        ArrayList<BarEntry> battleCounts = new ArrayList<>();
         for (String str : cardStats.keySet()
             ) {
           cardNames.add(str);
-          battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
+          battleCounts.add(new BarEntry(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
         }
         final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
-        y2.b_2 set1;
-        set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
-        set1.c0(battleTypes);
-        set1.R(Color.rgb(152, 251, 152));
-        set1.P(Color.rgb(250, 128, 128));
-        set1.b0(Color.BLACK);
+        BarDataSet set1;
+        set1 = new BarDataSet(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
+        set1.setStackLabels(battleTypes);
+        set1.setColor(Color.rgb(152, 251, 152));
+        set1.addColor(Color.rgb(250, 128, 128));
+        set1.setHighLightColor(Color.BLACK);
 
-        y2.a_2 data = new y2.a_2(set1);
-        data.x(0.8f);
-        data.t(getResources().getColor(R.color.colorPrimaryDark));
+        BarData data = new BarData(set1);
+        data.setBarWidth(0.8f);
+        data.setValueTextColor(getResources().getColor(R.color.colorPrimaryDark));
         chart.setData(data);
         // The summary uses the totals just built, so it must run after cardStats is refilled.
         if (position == 2) showStrengthSnackbar("Team Deck With");
         else if (position == 1) showStrengthSnackbar("With");
         else showStrengthSnackbar("Against");
-        chart.g(1000, v2.b_2.c_2.EaseInSine);
-        chart.f(1000, v2.b_2.c_2.EaseInSine);
+        chart.animateY(1000, Easing.EasingOption.EaseInSine);
+        chart.animateX(1000, Easing.EasingOption.EaseInSine);
         chart.invalidate();
       }
 
@@ -284,24 +293,24 @@ public class CardStatsFragment extends Fragment {
           }
         }
         cardNames = new ArrayList<>();
-        ArrayList<y2.c_2> battleCounts = new ArrayList<>();
+        ArrayList<BarEntry> battleCounts = new ArrayList<>();
         for (String str : cardStats.keySet()
             ) {
           cardNames.add(str);
-          battleCounts.add(new y2.c_2(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
+          battleCounts.add(new BarEntry(cardNames.size() - 1, new float[]{cardStats.get(str).first, cardStats.get(str).second}));
         }
         final String[] battleTypes = new String[]{getString(R.string.TID_STUDIO_WINS), getString(R.string.TID_STUDIO_LOSSES)};
 
-        y2.b_2 set1;
-        set1 = new y2.b_2(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
-        set1.c0(battleTypes);
-        set1.R(Color.rgb(152, 251, 152));
-        set1.P(Color.rgb(250, 128, 128));
-        set1.b0(Color.BLACK);
+        BarDataSet set1;
+        set1 = new BarDataSet(battleCounts, getString(R.string.TID_STUDIO_MATCHES_PLAYED));
+        set1.setStackLabels(battleTypes);
+        set1.setColor(Color.rgb(152, 251, 152));
+        set1.addColor(Color.rgb(250, 128, 128));
+        set1.setHighLightColor(Color.BLACK);
 
-        y2.a_2 data = new y2.a_2(set1);
-        data.x(0.8f);
-        data.t(getResources().getColor(R.color.colorPrimaryDark));
+        BarData data = new BarData(set1);
+        data.setBarWidth(0.8f);
+        data.setValueTextColor(getResources().getColor(R.color.colorPrimaryDark));
         chart.setData(data);
       }
     });
@@ -310,10 +319,10 @@ public class CardStatsFragment extends Fragment {
     return linearLayout;
   }
 
-  class LabelFormatter implements z2.c_2 {
+  class LabelFormatter implements IAxisValueFormatter {
 
     @Override
-    public String getFormattedValue(float value, x2.a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
       int value1 = (int) value;
       // Axis values are cast to a card index; anything outside the name list shows as "NA".
       return value1 >= 0 && value1 < cardNames.size() ? cardNames.get(value1) : "NA";

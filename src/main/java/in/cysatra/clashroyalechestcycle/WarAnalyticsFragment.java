@@ -8,7 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.charts.d_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import in.cysatra.models.riverrace.Participant;
 import in.cysatra.models.riverrace.RiverRace;
@@ -23,11 +32,6 @@ import java.util.Map;
 
 import markers.ParticipantMarkerView;
 
-import x2.i_2;
-
-import y2.b_2;
-import y2.c_2;
-
 /**
  * Builds a bar chart of per-player totals summed over every river race log, with one x slot per
  * player who used at least one deck.
@@ -41,9 +45,9 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
      * Maps an x-axis value back to a player name; values outside 0..participants.size()-1 show
      * "NA" instead of indexing out of range.
      */
-    class PlayerNameFormatter implements z2.c_2{
+    class PlayerNameFormatter implements IAxisValueFormatter{
         @Override
-        public String getFormattedValue(float value, x2.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             if (value<0 || value >= participants.size())
                 return "NA";
             return participants.get((int)value).getName();
@@ -130,60 +134,60 @@ public class WarAnalyticsFragment extends androidx.fragment.app.Fragment {
             participants.add(participant);
         }
         Collections.sort(participants, (p1,p2) -> compareByFame(p1,p2));
-        d_2 mChart = new d_2(getContext());
+        BarChart mChart = new BarChart(getContext());
         mChart.setDrawBorders(true);
         mChart.setBorderColor(Color.BLUE);
-        mChart.getXAxis().O(i_2.a_2.BOTTOM);
-        mChart.getAxisLeft().g(false);
-        mChart.getAxisRight().C(-0.005f);
-        mChart.getAxisLeft().C(-0.005f);
-        mChart.getAxisRight().a0(10);
-        mChart.getAxisLeft().a0(10);
-        mChart.getAxisRight().E(false);
-        mChart.getAxisLeft().E(false);
+        mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        mChart.getAxisLeft().setEnabled(false);
+        mChart.getAxisRight().setAxisMinimum(-0.005f);
+        mChart.getAxisLeft().setAxisMinimum(-0.005f);
+        mChart.getAxisRight().setSpaceTop(10);
+        mChart.getAxisLeft().setSpaceTop(10);
+        mChart.getAxisRight().setDrawGridLines(false);
+        mChart.getAxisLeft().setDrawGridLines(false);
         mChart.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ArrayList<c_2> decks = new ArrayList<>();
-        ArrayList<c_2> fame = new ArrayList<>();
+        ArrayList<BarEntry> decks = new ArrayList<>();
+        ArrayList<BarEntry> fame = new ArrayList<>();
         for (int i=0;i<participants.size();i++){
-            decks.add(new c_2(i, participants.get(i).getDecksUsed()));
+            decks.add(new BarEntry(i, participants.get(i).getDecksUsed()));
             // Fame is divided by 10 so it fits on the same axis as deck counts; 1600 fame is drawn
             // as a bar of 160, matching the "(10x)" label.
-            fame.add(new c_2(i, participants.get(i).getFame()/10f));
+            fame.add(new BarEntry(i, participants.get(i).getFame()/10f));
         }
-        b_2 set1 = new b_2(decks, getString(R.string.TID_STUDIO_DECK_USED));
-        set1.R(Color.rgb(131, 139, 139));
+        BarDataSet set1 = new BarDataSet(decks, getString(R.string.TID_STUDIO_DECK_USED));
+        set1.setColor(Color.rgb(131, 139, 139));
 
-        b_2 set2 = new b_2(fame, getString(R.string.TID_STUDIO_FAME)+"(10x)");
-        set2.R(Color.rgb(152, 251, 152));
-        set2.B(getResources().getColor(R.color.colorPrimaryDark));
-        set1.B(getResources().getColor(R.color.colorPrimaryDark));
+        BarDataSet set2 = new BarDataSet(fame, getString(R.string.TID_STUDIO_FAME)+"(10x)");
+        set2.setColor(Color.rgb(152, 251, 152));
+        set2.setValueTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        set1.setValueTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
-        y2.a_2 data = new y2.a_2(set1,set2);
+        BarData data = new BarData(set1,set2);
         // With two data sets, this bar width and the group call below must leave room for two bars
         // in each x slot.
-        data.x(0.45f);
+        data.setBarWidth(0.45f);
         mChart.setData(data);
-        mChart.T(0,0.1f,0);
+        mChart.groupBars(0,0.1f,0);
 
         // setting x-axis.
-        x2.a_2 xAxis = mChart.getXAxis();
-        xAxis.K(new PlayerNameFormatter());
+        AxisBase xAxis = mChart.getXAxis();
+        xAxis.setValueFormatter(new PlayerNameFormatter());
         // Label count and axis maximum both equal the player count, so every index gets one name
         // from PlayerNameFormatter.
-        xAxis.H(participants.size());
-        xAxis.G(true);
-        xAxis.B(participants.size());
-        xAxis.C(0f);
-        xAxis.F(1f);
-        xAxis.D(true);
-        x2.h_2 mv = new ParticipantMarkerView(this.getContext(), new PlayerNameFormatter(), getString(R.string.TID_STUDIO_PLAYERS), "Total");
+        xAxis.setLabelCount(participants.size());
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisMaximum(participants.size());
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(true);
+        MarkerView mv = new ParticipantMarkerView(this.getContext(), new PlayerNameFormatter(), getString(R.string.TID_STUDIO_PLAYERS), "Total");
         mv.setChartView(mChart);
         mChart.setNoDataTextColor(Color.BLUE);
         mChart.setMarker(mv);
-        mChart.g(1000, v2.b_2.c_2.EaseInSine);
-        mChart.f(1000, v2.b_2.c_2.EaseInSine);
-        x2.c_2 description = new x2.c_2();
-        description.k("War Analytics");
+        mChart.animateY(1000, Easing.EasingOption.EaseInSine);
+        mChart.animateX(1000, Easing.EasingOption.EaseInSine);
+        Description description = new Description();
+        description.setText("War Analytics");
         mChart.setDescription(description);
         layout.addView(mChart);
         return layout;

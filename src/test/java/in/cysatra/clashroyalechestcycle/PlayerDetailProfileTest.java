@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.github.mikephil.charting.charts.BarChart;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,10 +161,10 @@ public class PlayerDetailProfileTest {
         PlayerDetailProfile profile = loaded("P2Y8Q9L");
         ((ViewPager2) profile.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         Host.idleUntil(() -> {
-            View chart = find(profile.findViewById(R.id.viewpager), v -> v instanceof com.github.mikephil.charting.charts.d_2);
+            View chart = find(profile.findViewById(R.id.viewpager), v -> v instanceof BarChart);
             return chart != null && chart.getWidth() > 0;
         });
-        View chart = find(profile.findViewById(R.id.viewpager), v -> v instanceof com.github.mikephil.charting.charts.d_2);
+        View chart = find(profile.findViewById(R.id.viewpager), v -> v instanceof BarChart);
         // Lets the bars' one-second animations finish.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

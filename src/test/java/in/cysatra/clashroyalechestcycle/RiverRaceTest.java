@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.json.JsonMapper;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 
 import in.cysatra.models.riverrace.Participant;
 import in.cysatra.models.riverrace.RiverRaceLog;
@@ -149,7 +151,7 @@ public class RiverRaceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void analyticsDrawsDecksAndFameBarsPerPlayer() throws Exception {
         RiverRace race = loaded();
-        View chart = find(Screens.tab(race, 3), v -> v instanceof com.github.mikephil.charting.charts.d_2);
+        View chart = find(Screens.tab(race, 3), v -> v instanceof BarChart);
         // Lets the bars' one-second animations finish.
         Host.idleUntil(() -> chart.getWidth() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -177,7 +179,7 @@ public class RiverRaceTest {
 
         // The marker names the player of the bar through the chart's formatter: Ben has the least fame.
         ParticipantMarkerView marker = new ParticipantMarkerView(race, analytics.new PlayerNameFormatter(), "Players", "Total");
-        marker.refreshContent(new y2.c_2(0, 14f), null);
+        marker.refreshContent(new BarEntry(0, 14f), null);
         assertEquals("Players: Ben\nTotal: 14", ((TextView) marker.getChildAt(0)).getText().toString());
     }
 

@@ -1,18 +1,18 @@
 /*
- * Stand-in for the bar-chart library, which no registry here serves, under the names the app
- * calls: one bar, with one value or a stack of values.
+ * Stand-in for the bar-chart library, which no registry here serves: one bar, with one value or a
+ * stack of values.
  */
-package y2;
+package com.github.mikephil.charting.data;
 
-public class c_2 {
+public class BarEntry {
     public final float x;
     public final float[] values;
 
-    public c_2(float x, float y) {
+    public BarEntry(float x, float y) {
         this(x, new float[]{y});
     }
 
-    public c_2(float x, float[] values) {
+    public BarEntry(float x, float[] values) {
         this.x = x;
         this.values = values;
     }

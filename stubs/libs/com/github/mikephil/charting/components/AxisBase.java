@@ -1,10 +1,11 @@
 /*
- * Stand-in for the bar-chart library, which no registry here serves, under the names the app
- * calls: the settings both axes share.
+ * Stand-in for the bar-chart library, which no registry here serves: the settings both axes share.
  */
-package x2;
+package com.github.mikephil.charting.components;
 
-public class a_2 {
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public class AxisBase {
     public boolean enabled = true;
     public boolean drawGridLines = true;
     public boolean centerLabels;
@@ -13,50 +14,50 @@ public class a_2 {
     public int labelCount = 6;
     public float granularity = 1f;
     public boolean granularityEnabled;
-    public z2.c_2 formatter;
+    public IAxisValueFormatter formatter;
 
     /** Whether the axis and its labels are drawn. */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Lowest value of the drawn range, even where data lies below it. */
-    public void C(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
     /** Highest value of the drawn range, even where data lies above it. */
-    public void B(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
     /** Whether grid lines are drawn across the chart at the labels. */
-    public void E(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
     /** Formatter of the labels. */
-    public void K(z2.c_2 formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** Most labels drawn. */
-    public void H(int labelCount) {
+    public void setLabelCount(int labelCount) {
         this.labelCount = labelCount;
     }
 
     /** Whether labels keep at least the granularity apart. */
-    public void G(boolean granularityEnabled) {
+    public void setGranularityEnabled(boolean granularityEnabled) {
         this.granularityEnabled = granularityEnabled;
     }
 
     /** Least step between two labels. */
-    public void F(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
     /** Whether x labels stand at the middle of a bar group rather than at its first bar. */
-    public void D(boolean centerLabels) {
+    public void setCenterAxisLabels(boolean centerLabels) {
         this.centerLabels = centerLabels;
     }
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the bar-chart library, which no registry here serves, under the names the app
- * calls: the bar chart view. It draws the sets it is given, side by side when grouped and stacked
- * where an entry has several values, labels the x axis through the axis formatter, and draws the
- * marker over a tapped bar.
+ * Stand-in for the bar-chart library, which no registry here serves: the bar chart view. It draws
+ * the sets it is given, side by side when grouped and stacked where an entry has several values,
+ * labels the x axis through the axis formatter, and draws the marker over a tapped bar.
  */
 package com.github.mikephil.charting.charts;
 
@@ -17,41 +16,50 @@ import android.view.View;
 
 import java.util.List;
 
-public class d_2 extends View {
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
+public class BarChart extends View {
     private static final float AXIS_ROOM = 60f;
     private static final float LABEL_ROOM = 36f;
     private static final float LEGEND_ROOM = 36f;
 
-    private final x2.i_2 xAxis = new x2.i_2();
-    private final x2.j_2 axisLeft = new x2.j_2();
-    private final x2.j_2 axisRight = new x2.j_2();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private y2.a_2 data;
-    private x2.c_2 description;
-    private x2.h_2 marker;
+    private BarData data;
+    private Description description;
+    private MarkerView marker;
     private boolean drawBorders;
     private int borderColor = Color.BLACK;
     private int noDataTextColor = Color.BLACK;
     private boolean grouped;
     private float groupFromX, groupSpace, barSpace;
     private float phaseX = 1f, phaseY = 1f;
-    private y2.c_2 selected;
+    private BarEntry selected;
     private int selectedSet;
 
-    public d_2(Context context) {
+    public BarChart(Context context) {
         super(context);
         paint.setTextSize(22f);
     }
 
-    public x2.i_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public x2.j_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public x2.j_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -67,16 +75,16 @@ public class d_2 extends View {
         this.noDataTextColor = color;
     }
 
-    public void setMarker(x2.h_2 marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
-    public void setDescription(x2.c_2 description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
     /** Replaces the data; bars stand at their entries' x until grouped again. */
-    public void setData(y2.a_2 data) {
+    public void setData(BarData data) {
         this.data = data;
         this.grouped = false;
         this.selected = null;
@@ -84,7 +92,7 @@ public class d_2 extends View {
     }
 
     /** Puts the sets' bars for one x side by side, the group for x = 0 starting at fromX. */
-    public void T(float fromX, float groupSpace, float barSpace) {
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
         this.grouped = true;
         this.groupFromX = fromX;
         this.groupSpace = groupSpace;
@@ -93,16 +101,16 @@ public class d_2 extends View {
     }
 
     /** Animates the bars growing from the bottom. */
-    public void g(int durationMs, v2.b_2.c_2 easing) {
+    public void animateY(int durationMs, Easing.EasingOption easing) {
         animatePhase(durationMs, easing, true);
     }
 
     /** Animates the bars appearing from the left. */
-    public void f(int durationMs, v2.b_2.c_2 easing) {
+    public void animateX(int durationMs, Easing.EasingOption easing) {
         animatePhase(durationMs, easing, false);
     }
 
-    private void animatePhase(int durationMs, v2.b_2.c_2 easing, boolean vertical) {
+    private void animatePhase(int durationMs, Easing.EasingOption easing, boolean vertical) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMs);
         animator.setInterpolator(easing);
@@ -119,7 +127,7 @@ public class d_2 extends View {
     private boolean hasData() {
         if (data == null)
             return false;
-        for (y2.b_2 set : data.sets)
+        for (BarDataSet set : data.sets)
             if (!set.entries.isEmpty())
                 return true;
         return false;
@@ -150,12 +158,12 @@ public class d_2 extends View {
         Frame() {
             float left = 8 + (axisLeft.enabled ? AXIS_ROOM : 0);
             float right = getWidth() - 8 - (axisRight.enabled ? AXIS_ROOM : 0);
-            float top = 16 + (xAxis.position == x2.i_2.a_2.TOP ? LABEL_ROOM : 0);
-            float bottom = getHeight() - LEGEND_ROOM - (xAxis.position == x2.i_2.a_2.BOTTOM ? LABEL_ROOM : 0);
+            float top = 16 + (xAxis.position == XAxis.XAxisPosition.TOP ? LABEL_ROOM : 0);
+            float bottom = getHeight() - LEGEND_ROOM - (xAxis.position == XAxis.XAxisPosition.BOTTOM ? LABEL_ROOM : 0);
             plot = new RectF(left, top, right, bottom);
             float lo = Float.MAX_VALUE, hi = -Float.MAX_VALUE, yMax = 0;
             for (int s = 0; s < data.sets.size(); s++) {
-                for (y2.c_2 entry : data.sets.get(s).entries) {
+                for (BarEntry entry : data.sets.get(s).entries) {
                     float center = barCenter(s, entry.x);
                     lo = Math.min(lo, center - data.barWidth / 2);
                     hi = Math.max(hi, center + data.barWidth / 2);
@@ -164,7 +172,7 @@ public class d_2 extends View {
             }
             xLow = xAxis.low(lo);
             xHigh = Math.max(xAxis.high(hi), xLow + 1);
-            x2.j_2 yAxis = axisLeft.enabled || !axisRight.enabled ? axisLeft : axisRight;
+            YAxis yAxis = axisLeft.enabled || !axisRight.enabled ? axisLeft : axisRight;
             yLow = yAxis.low(0);
             yHigh = Math.max(yAxis.high(yMax * (1 + yAxis.spaceTop / 100)), yLow + 1);
         }
@@ -177,7 +185,7 @@ public class d_2 extends View {
             return plot.bottom - (y - yLow) / (yHigh - yLow) * plot.height() * phaseY;
         }
 
-        RectF bar(int setIndex, y2.c_2 entry) {
+        RectF bar(int setIndex, BarEntry entry) {
             float center = barCenter(setIndex, entry.x);
             return new RectF(px(center - data.barWidth / 2), py(entry.getY()), px(center + data.barWidth / 2), py(0));
         }
@@ -198,10 +206,10 @@ public class d_2 extends View {
         canvas.save();
         canvas.clipRect(frame.plot);
         for (int s = 0; s < data.sets.size(); s++) {
-            y2.b_2 set = data.sets.get(s);
+            BarDataSet set = data.sets.get(s);
             int shown = (int) Math.ceil(set.entries.size() * phaseX);
             for (int e = 0; e < shown; e++) {
-                y2.c_2 entry = set.entries.get(e);
+                BarEntry entry = set.entries.get(e);
                 RectF bar = frame.bar(s, entry);
                 float base = 0;
                 for (int v = 0; v < entry.values.length; v++) {
@@ -236,10 +244,10 @@ public class d_2 extends View {
     private void drawAxes(Canvas canvas, Frame frame) {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1f);
-        List<y2.c_2> entries = data.sets.get(0).entries;
+        List<BarEntry> entries = data.sets.get(0).entries;
         int step = Math.max(1, (int) Math.ceil(entries.size() / (float) Math.max(1, xAxis.labelCount)));
         float lastLabel = -Float.MAX_VALUE;
-        float labelY = xAxis.position == x2.i_2.a_2.BOTTOM ? frame.plot.bottom + LABEL_ROOM - 10 : frame.plot.top - 10;
+        float labelY = xAxis.position == XAxis.XAxisPosition.BOTTOM ? frame.plot.bottom + LABEL_ROOM - 10 : frame.plot.top - 10;
         for (int e = 0; e < entries.size(); e += step) {
             float x = entries.get(e).x;
             if (xAxis.granularityEnabled && x - lastLabel < xAxis.granularity)
@@ -283,7 +291,7 @@ public class d_2 extends View {
         float x = 8, y = getHeight() - 12;
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
-        for (y2.b_2 set : data.sets) {
+        for (BarDataSet set : data.sets) {
             String[] labels = set.stackLabels != null ? set.stackLabels : new String[]{set.label};
             for (int i = 0; i < labels.length; i++) {
                 paint.setColor(set.colors.get(i % set.colors.size()));
@@ -317,7 +325,7 @@ public class d_2 extends View {
             Frame frame = new Frame();
             selected = null;
             for (int s = 0; s < data.sets.size(); s++) {
-                for (y2.c_2 entry : data.sets.get(s).entries) {
+                for (BarEntry entry : data.sets.get(s).entries) {
                     RectF bar = frame.bar(s, entry);
                     if (event.getX() >= bar.left && event.getX() <= bar.right) {
                         selected = entry;
