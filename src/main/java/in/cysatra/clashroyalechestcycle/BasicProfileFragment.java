@@ -76,17 +76,17 @@ public class BasicProfileFragment extends Fragment {
                 rootView.findViewById(R.id.fab).setOnClickListener(this::onShareClick);
                 rootView.findViewById(R.id.clanMore).setOnClickListener(this::onClanClick);
                 rootView.findViewById(R.id.basicOpen).setOnClickListener(this::onOpenProfileClick);
-                TextView bs = (TextView) rootView.findViewById(R.id.basic);
+                TextView bs = rootView.findViewById(R.id.basic);
                 bs.setTypeface(MainActivity.supercellTypeface);
-                TextView cl = (TextView) rootView.findViewById(R.id.clan);
+                TextView cl = rootView.findViewById(R.id.clan);
                 cl.setTypeface(MainActivity.supercellTypeface);
-                TextView aarena = (TextView) rootView.findViewById(R.id.arena);
+                TextView aarena = rootView.findViewById(R.id.arena);
                 aarena.setTypeface(MainActivity.supercellTypeface);
-                TextView stats = (TextView) rootView.findViewById(R.id.stat);
+                TextView stats = rootView.findViewById(R.id.stat);
                 stats.setTypeface(MainActivity.supercellTypeface);
-                TextView curdt = (TextView) rootView.findViewById(R.id.curDeckTitle);
+                TextView curdt = rootView.findViewById(R.id.curDeckTitle);
                 curdt.setTypeface(MainActivity.supercellTypeface);
-                TextView rdecks = (TextView) rootView.findViewById(R.id.recentDeck);
+                TextView rdecks = rootView.findViewById(R.id.recentDeck);
                 rdecks.setTypeface(MainActivity.supercellTypeface);
                 ((TextView) rootView.findViewById(R.id.basicText)).setText(Html.fromHtml(buildBasicText()));
                 ((TextView) rootView.findViewById(R.id.arenaText)).setText(Html.fromHtml(buildArenaText()));
@@ -156,7 +156,7 @@ public class BasicProfileFragment extends Fragment {
                     }
                 }
 
-                LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.content);
+                LinearLayout ll = rootView.findViewById(R.id.content);
 
                 List<Map.Entry<Deck, Pair<Float, Float>>> sdecksWins = new LinkedList<>(decksWins.entrySet());
                 // The comparator negates the result, so the deck with the most matches played
@@ -176,7 +176,7 @@ public class BasicProfileFragment extends Fragment {
                         // Win rate uses integer division and is truncated. Example: 2 wins in 3
                         // matches gives 200 / 3 = 66, shown as "66%". The divisor is never zero,
                         // because every stored entry has at least one match.
-                        addDeckCardView(fl, decksWin.getKey(), getString(R.string.TID_STUDIO_WINS)+"% : " + (int) ((decksWin.getValue().first.intValue() * 100) / decksWin.getValue().second.intValue()) + "%" + "            " + getString(R.string.TID_STUDIO_MATCHES_PLAYED) + ": " + decksWin.getValue().second.intValue());
+                        addDeckCardView(fl, decksWin.getKey(), getString(R.string.TID_STUDIO_WINS)+"% : " + (decksWin.getValue().first.intValue() * 100) / decksWin.getValue().second.intValue() + "%" + "            " + getString(R.string.TID_STUDIO_MATCHES_PLAYED) + ": " + decksWin.getValue().second.intValue());
                         ll.addView(fl);
                     }
                 }
@@ -389,7 +389,7 @@ public class BasicProfileFragment extends Fragment {
     private String formatPercentRow(String title, float value) {
         // Rounds to two decimal places. Example: 45.678 becomes round(4567.8) = 4568, and 4568 /
         // 100 = 45.68.
-        float perVal = Math.round(value * 100) / (float) 100;
+        float perVal = Math.round(value * 100) / 100f;
         return title + ": ..... <b>" + perVal + "%" + "</b><br/>";
     }
 
@@ -398,15 +398,14 @@ public class BasicProfileFragment extends Fragment {
     }
 
     private void onElixirIconClick(View v) {
-        // Passing -1 as the duration is Snackbar.LENGTH_SHORT.
         Snackbar
-                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), -1)
+                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), Snackbar.LENGTH_SHORT)
                 .show();
     }
 
     private void onElixirTextClick(View v) {
         Snackbar
-                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), -1)
+                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), Snackbar.LENGTH_SHORT)
                 .show();
     }
 
@@ -425,13 +424,13 @@ public class BasicProfileFragment extends Fragment {
 
     private void onDeckElixirIconClick(View v) {
         Snackbar
-                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), -1)
+                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), Snackbar.LENGTH_SHORT)
                 .show();
     }
 
     private void onDeckElixirTextClick(View v) {
         Snackbar
-                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), -1)
+                .make(v, requireContext().getText(R.string.TID_STUDIO_AVERAGE_ELIXIR_COST), Snackbar.LENGTH_SHORT)
                 .show();
     }
 

@@ -49,7 +49,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
     Profile profile;
     ArrayList<Matchup> battles;
     ArrayList<Card> cards;
-    ArrayList<ClanSummary> recentPlayers;
+    List<ClanSummary> recentPlayers;
     List<ClanSummary> filteredPlayers;
     ListView resultList;
     SharedPreferences prefs;
@@ -387,7 +387,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppStartup.init(getApplicationContext());
         setContentView(R.layout.activity_player_detail_profile);
-        prefs = getSharedPreferences("PlayerInfo", 0);
+        prefs = getSharedPreferences("PlayerInfo", MODE_PRIVATE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
         viewPager = findViewById(R.id.viewpager);
@@ -397,11 +397,10 @@ public class PlayerDetailProfile extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         new com.google.android.material.tabs.TabLayoutMediator(tabs, viewPager, PlayerDetailProfile::setTabTitle).attach();
         RecentDbHelper rdb=new RecentDbHelper(getApplicationContext());
-        // The cast assumes getPlayerRecents returns an ArrayList.
-        recentPlayers= (ArrayList<ClanSummary>) rdb.getPlayerRecents();
+        recentPlayers= rdb.getPlayerRecents();
         Intent intent = getIntent();
         getSupportActionBar().setTitle(R.string.TID_STUDIO_PLAYER_PROFILE);
-        resultList=(ListView) findViewById(R.id.searvhView);
+        resultList=findViewById(R.id.searvhView);
         if (Intent.ACTION_SEARCH.equals(PlayerDetailProfile.this.getIntent().getAction())) {
             String query = PlayerDetailProfile.this.getIntent().getStringExtra(SearchManager.QUERY);
             AnalyticsHelper.logEvent(PlayerDetailProfile.this, "player_detail_search_open", AnalyticsHelper.createBundle(query));
@@ -479,7 +478,7 @@ public class PlayerDetailProfile extends AppCompatActivity {
                 filteredPlayers =new ArrayList<>(recentPlayers);
                 Collections.reverse(filteredPlayers);
                 if(!s.equals("")) {
-                    filteredPlayers = filterPlayers(PlayerDetailProfile.this,filteredPlayers, s);
+                    filteredPlayers = filterByPrefix(filteredPlayers, s);
                 }
                 resultList.setAdapter(new ArrayAdapter(PlayerDetailProfile.this.getApplicationContext(), android.R.layout.simple_list_item_1,filteredPlayers));
                 //Search live text changed
@@ -506,10 +505,6 @@ public class PlayerDetailProfile extends AppCompatActivity {
         intent.putExtra("TAG",getIntent().getStringExtra("TAG"));
         setResult(1,intent);
         finish();
-    }
-
-    static List filterPlayers(PlayerDetailProfile playerDetailProfile, List list, String search_str){
-        return playerDetailProfile.filterByPrefix(list,search_str);
     }
 
     /**

@@ -42,7 +42,6 @@ public class Profile implements Comparable<Profile> {
 
     @Override
     public int compareTo(Profile t) {
-        Integer temp=t.SWin-SWin;
-        return temp;
+        return t.SWin-SWin;
     }
 }
