@@ -19,9 +19,9 @@ public class Card {
 
     // Prefers the cached icon for this card's name over the one from the JSON.
     public String getIcon() {
-        Map<String, String> arenaCache = MainActivity.arenaCache;
-        if (arenaCache.containsKey(name)) {
-            return arenaCache.get(name);
+        Map<String, String> cardIcons = MainActivity.cardIcons;
+        if (cardIcons.containsKey(name)) {
+            return cardIcons.get(name);
         }
 
         return icon;

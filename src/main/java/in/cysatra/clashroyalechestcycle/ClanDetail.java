@@ -37,25 +37,25 @@ public class ClanDetail extends AppCompatActivity {
 
     ProfileInfo info;
     ListView result;
-    List<ClanSummary> allItems;
-    List<ClanSummary> result2;
+    List<ClanSummary> recentClans;
+    List<ClanSummary> filteredClans;
 
-    private List<ClanSummary> filterClans(List<ClanSummary> result2, String query) {
+    private List<ClanSummary> filterClans(List<ClanSummary> clans, String query) {
         List<ClanSummary> result = new ArrayList<>();
-        for (int i = 0; i < this.result2.size(); i++) {
-            if (result2.get(i).name.toLowerCase().startsWith(query.toLowerCase())) {
-                result.add(result2.get(i));
+        for (int i = 0; i < this.filteredClans.size(); i++) {
+            if (clans.get(i).name.toLowerCase().startsWith(query.toLowerCase())) {
+                result.add(clans.get(i));
             }
         }
         return result;
     }
 
-    private String formatIntStat(int id, int onClick) {
-        return getString(id) + ": ..... <b>" + onClick + "</b>" + "<br/>";
+    private String formatIntStat(int id, int value) {
+        return getString(id) + ": ..... <b>" + value + "</b>" + "<br/>";
     }
 
-    private String formatStrStat(int id, String ctag) {
-        return getString(id) + ": ..... <b>" + (ctag != null ? ctag : "N/A") + "</b>" + "<br/>";
+    private String formatStrStat(int id, String value) {
+        return getString(id) + ": ..... <b>" + (value != null ? value : "N/A") + "</b>" + "<br/>";
     }
 
     private void shareClan(View view) {
@@ -118,11 +118,11 @@ public class ClanDetail extends AppCompatActivity {
             info.count = jObject.getInt("score");
             info.level = jObject.getInt("memberCount");
             info.rank = jObject.getInt("donations");
-            JSONArray videoItems = jObject.getJSONArray("members");
+            JSONArray members = jObject.getJSONArray("members");
 
-            for (int i = 0; i < videoItems.length(); i++) {
+            for (int i = 0; i < members.length(); i++) {
                 Profile profile = new Profile();
-                JSONObject child = videoItems.getJSONObject(i);
+                JSONObject child = members.getJSONObject(i);
                 profile.TAG = child.getString("tag");
                 profile.Name = child.getString("name");
                 profile.CRole = child.getString("role");
@@ -135,7 +135,7 @@ public class ClanDetail extends AppCompatActivity {
                     profile.lastSeen = child.getString("lastSeen");
                 info.profiles.add(profile);
             }
-            new RecentDbHelper(getApplicationContext()).saveClanRecent(new in.cysatra.clashroyalechestcycle.ClanSummary(info.subtitle, info.title));
+            new RecentDbHelper(getApplicationContext()).saveClanRecent(new ClanSummary(info.subtitle, info.title));
         } catch (Exception e) {
             AnalyticsHelper.showErrorSafely(this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), getString(R.string.TID_STUDIO_SERVER_INTERNAL_ERROR));
             AnalyticsHelper.logException(getApplicationContext(), e);
@@ -165,7 +165,7 @@ public class ClanDetail extends AppCompatActivity {
 
     private void openClan(AdapterView parent, View view, int position, long id) {
         Intent i = new Intent(this, ClanDetail.class);
-        i.putExtra("CTAG", result2.get(position).tag);
+        i.putExtra("CTAG", filteredClans.get(position).tag);
         startActivity(i);
     }
 
@@ -210,7 +210,7 @@ public class ClanDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Clan");
 
-        allItems = new RecentDbHelper(getApplicationContext()).getClanRecents();
+        recentClans = new RecentDbHelper(getApplicationContext()).getClanRecents();
 
         View view = getLayoutInflater().inflate(R.layout.clan_header, null, false);
 
@@ -263,12 +263,12 @@ public class ClanDetail extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                result2 = new ArrayList<>(allItems);
-                Collections.reverse(result2);
+                filteredClans = new ArrayList<>(recentClans);
+                Collections.reverse(filteredClans);
                 if (!newText.equals("")) {
-                    result2 = filterClans(result2, newText);
+                    filteredClans = filterClans(filteredClans, newText);
                 }
-                result.setAdapter(new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_list_item_1, result2));
+                result.setAdapter(new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_list_item_1, filteredClans));
                 return true;
             }
 

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Card name to the icon address given by the card list.
      */
-    public static Map<String, String> arenaCache = new HashMap<>();
+    public static Map<String, String> cardIcons = new HashMap<>();
     public static Typeface supercellTypeface = Typeface.DEFAULT_BOLD;
 
     private SharedPreferences prefs;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             Map<String, String> icons = new HashMap<>();
             for (Card card : list)
                 icons.put(card.name, card.icon);
-            arenaCache = icons;
+            cardIcons = icons;
             cards = list;
         } catch (JsonProcessingException e) {
             AnalyticsHelper.logException(getApplicationContext(), e);

@@ -26,7 +26,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS PLAYER_RECENT");
 		db.execSQL("DROP TABLE IF EXISTS CLAN_RECENT");
 		onCreate(db);

@@ -27,7 +27,7 @@ import util.ClickThrottle;
 public class TopCard extends AppCompatActivity {
 
     private Uri deckUri;
-    final ArrayList<Deck> cards = new ArrayList<>();
+    final ArrayList<Deck> decks = new ArrayList<>();
 
     ListView listView;
     DeckArrayAdapter deckAdapter;
@@ -61,35 +61,35 @@ public class TopCard extends AppCompatActivity {
         ArrayList<String> selections = data.getStringArrayListExtra("SELECTIONS");
         getIntent().putExtras(data);
         deckUri = buildDeckUri(selections);
-        ArrayList<Deck> tempCards = new ArrayList<>();
+        ArrayList<Deck> tempDecks = new ArrayList<>();
         // The inner loop stops at the first missing card, so counter reaches selections.size()
         // only when every card matched.
-        for (int i = 0; i < cards.size(); i++) {
+        for (int i = 0; i < decks.size(); i++) {
             int counter = 0;
             for (; counter < selections.size(); counter++) {
-                if (!cards.get(i).hasCardNamed(selections.get(counter))) {
+                if (!decks.get(i).hasCardNamed(selections.get(counter))) {
                     break;
                 }
             }
             if (counter == selections.size()) {
-                tempCards.add(cards.get(i));
+                tempDecks.add(decks.get(i));
             }
         }
         // Filtering shrinks the list, so the scroll guard is reset to let the next scroll trigger
         // another page load.
         lastItemCount = -1;
-        cards.clear();
-        cards.addAll(tempCards);
+        decks.clear();
+        decks.addAll(tempDecks);
         deckAdapter.notifyDataSetChanged();
     }
 
     private boolean shareDeck(AdapterView<?> parent, View view, final int position, long rowId) {
         // Returning true consumes the long click even when throttled or on the footer progress
         // row, so no normal click follows it.
-        if (position >= cards.size() || ClickThrottle.isThrottled()) return true;
+        if (position >= decks.size() || ClickThrottle.isThrottled()) return true;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
-        String value = "Hi, Check This Deck " + cards.get(position).link;
+        String value = "Hi, Check This Deck " + decks.get(position).link;
         share.putExtra(Intent.EXTRA_SUBJECT, "Chest Cycle Tracker ");
         share.putExtra(Intent.EXTRA_TEXT, value);
         startActivity(Intent.createChooser(share, "Share via"));
@@ -129,7 +129,7 @@ public class TopCard extends AppCompatActivity {
         }
         // Runs on every result, including a cancel, so the empty-state view tracks the current
         // list.
-        if (cards.isEmpty()) {
+        if (decks.isEmpty()) {
             findViewById(R.id.noresult).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.noresult).setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class TopCard extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.TID_STUDIO_TOP_DECK);
         listView = findViewById(R.id.list);
-        deckAdapter = new DeckArrayAdapter(this, cards);
+        deckAdapter = new DeckArrayAdapter(this, decks);
         listView.setAdapter(deckAdapter);
         footerProgress = new ProgressBar(getApplicationContext());
         listView.addFooterView(footerProgress);
@@ -195,8 +195,8 @@ public class TopCard extends AppCompatActivity {
          * Must run on the UI thread. Reapplies any saved card filter to the whole list, so the
          * newly loaded decks are filtered too.
          */
-        private void publishDecks(ArrayList<Deck> tempCards, boolean exhausted) {
-            TopCard.this.cards.addAll(tempCards);
+        private void publishDecks(ArrayList<Deck> tempDecks, boolean exhausted) {
+            TopCard.this.decks.addAll(tempDecks);
             findViewById(R.id.cardProgress).setVisibility(View.GONE);
             deckAdapter.notifyDataSetChanged();
             if (getIntent().hasExtra("SELECTIONS")) {
@@ -206,7 +206,7 @@ public class TopCard extends AppCompatActivity {
                 TopCard.this.exhausted = true;
                 listView.removeFooterView(footerProgress);
             }
-            if (cards.isEmpty()) {
+            if (decks.isEmpty()) {
                 findViewById(R.id.noresult).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.noresult).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class TopCard extends AppCompatActivity {
         @Override
         public void run() {
             super.run();
-            ArrayList<Deck> tempCards = new ArrayList<>();
+            ArrayList<Deck> tempDecks = new ArrayList<>();
             boolean exhausted = false;
             try {
                 if (AnalyticsHelper.isOnline()) {
@@ -260,7 +260,7 @@ public class TopCard extends AppCompatActivity {
                             profile.Name = object1.getString("name");
                             tempDeck.profiles.add(profile);
                         }
-                        tempCards.add(tempDeck);
+                        tempDecks.add(tempDeck);
                     }
                 } else {
                     AnalyticsHelper.showErrorSafely(TopCard.this, getString(R.string.TID_STUDIO_CONNECTION_FAILED_TITLE), getString(R.string.TID_STUDIO_CONNECTION_FAILED));
@@ -273,7 +273,7 @@ public class TopCard extends AppCompatActivity {
                 AnalyticsHelper.logException(getApplicationContext(), e);
             }
             boolean finalExhausted = exhausted;
-            TopCard.this.runOnUiThread(() -> publishDecks(tempCards, finalExhausted));
+            TopCard.this.runOnUiThread(() -> publishDecks(tempDecks, finalExhausted));
         }
     }
 }

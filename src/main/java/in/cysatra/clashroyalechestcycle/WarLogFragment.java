@@ -68,11 +68,11 @@ public class WarLogFragment extends Fragment {
 
     View buildStandingRow(RiverRaceLog currentLog, int index) {
         Clan c = currentLog.getStandings().get(index).getClan();
-        LinearLayout lv = new LinearLayout(context);
+        LinearLayout row = new LinearLayout(context);
 
         // Row height is 40 dp; at density 2.0 that is 80 px.
-        lv.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics())));
-        lv.setOnClickListener(v -> openClanDetail(currentLog, index, v));
+        row.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics())));
+        row.setOnClickListener(v -> openClanDetail(currentLog, index, v));
         LinearLayout ll = new LinearLayout(context);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -108,9 +108,7 @@ public class WarLogFragment extends Fragment {
         boat_defense.setImageResource(R.drawable.boat_defense);
 
         TextView fame = new TextView(context);
-        // Adding these two gravity flags gives the same result as combining them with OR, since
-        // their bits do not overlap.
-        fame.setGravity(Gravity.CENTER_HORIZONTAL+Gravity.CENTER_VERTICAL);
+        fame.setGravity(Gravity.CENTER);
         fame.setText(c.getFame()+"");
         fame.setTypeface(Typeface.DEFAULT);
         fame.setTextColor(Color.WHITE);
@@ -135,7 +133,7 @@ public class WarLogFragment extends Fragment {
         battle_win.setImageResource(R.drawable.battle_win);
 
         TextView wc = new TextView(context);
-        wc.setGravity(Gravity.CENTER_HORIZONTAL+Gravity.CENTER_VERTICAL);
+        wc.setGravity(Gravity.CENTER);
         wc.setText(c.getPeriodPoints()+"");
         wc.setTypeface(Typeface.DEFAULT);
         wc.setTextColor(Color.WHITE);
@@ -154,9 +152,9 @@ public class WarLogFragment extends Fragment {
         ll.addView(battle_win);
         ll.addView(wc);
 
-        lv.addView(ll);
+        row.addView(ll);
 
-        return lv;
+        return row;
 
     }
 
@@ -177,7 +175,7 @@ public class WarLogFragment extends Fragment {
         button.setText("Back To Log");
         button.setTypeface(MainActivity.supercellTypeface);
         button.setGravity(Gravity.CENTER);
-        button.setOnClickListener(webview -> onBackClicked(webview));
+        button.setOnClickListener(view -> onBackClicked(view));
         // The header is added once here, so returning to the same list keeps one back button.
         participantListView.addHeaderView(button);
         return v;
@@ -284,7 +282,7 @@ public class WarLogFragment extends Fragment {
             button.setTypeface(MainActivity.supercellTypeface);
             button.setGravity(Gravity.CENTER);
             // Capturing position ties each button to the log of its own row.
-            button.setOnClickListener(wvv -> showParticipants(position, wvv));
+            button.setOnClickListener(view -> showParticipants(position, view));
             if (clan != null)
                 ll.addView(button);
 

@@ -49,7 +49,7 @@ public class MainActivityTest {
         Host.idleUntil(() -> !MainActivity.cards.isEmpty());
 
         assertEquals(19, MainActivity.cards.size());
-        assertEquals("https://cdn.example/cards/26000000.png", MainActivity.arenaCache.get("Squire"));
+        assertEquals("https://cdn.example/cards/26000000.png", MainActivity.cardIcons.get("Squire"));
         // Cleo's three chests fill one row of three.
         assertEquals(1, chests.getAdapter().getCount());
         assertEquals("[+0, Silver Chest, +1, Wooden Chest, +2, Golden Chest]", Host.visibleTexts(chests).toString());

@@ -43,7 +43,7 @@ public class TopCardTest {
     /** Opens the screen and waits for the first page of 30 decks. */
     private static ActivityController<TopCard> firstPageIn() throws InterruptedException {
         ActivityController<TopCard> controller = Robolectric.buildActivity(TopCard.class).setup();
-        Host.idleUntil(() -> controller.get().cards.size() == 30);
+        Host.idleUntil(() -> controller.get().decks.size() == 30);
         return controller;
     }
 
@@ -54,7 +54,7 @@ public class TopCardTest {
         ListView list = top.findViewById(R.id.list);
         assertEquals(1, list.getFooterViewsCount());
         list.setSelection(29);
-        Host.idleUntil(() -> top.cards.size() == 32 && list.getFooterViewsCount() == 0);
+        Host.idleUntil(() -> top.decks.size() == 32 && list.getFooterViewsCount() == 0);
         return controller;
     }
 
@@ -77,12 +77,12 @@ public class TopCardTest {
         TopCard top = allPagedIn().get();
 
         Set<String> links = new HashSet<>();
-        top.cards.forEach(deck -> links.add(deck.link));
+        top.decks.forEach(deck -> links.add(deck.link));
         assertEquals(32, links.size());
         ListView list = top.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
-        Screens.showsImage((ImageView) row.findViewById(R.id.card1), top.cards.get(0).getCardIcon(0));
-        Screens.showsImage((ImageView) row.findViewById(R.id.card8), top.cards.get(0).getCardIcon(7));
+        Screens.showsImage((ImageView) row.findViewById(R.id.card1), top.decks.get(0).getCardIcon(0));
+        Screens.showsImage((ImageView) row.findViewById(R.id.card8), top.decks.get(0).getCardIcon(7));
     }
 
     @Test
@@ -92,19 +92,19 @@ public class TopCardTest {
         ListView list = top.findViewById(R.id.list);
 
         pick(controller, "Squire");
-        int firstPage = top.cards.size();
+        int firstPage = top.decks.size();
         assertTrue(firstPage > 0 && firstPage < 30);
         assertEquals(View.GONE, top.findViewById(R.id.noresult).getVisibility());
         list.setSelection(firstPage);
         Host.idleUntil(() -> list.getFooterViewsCount() == 0);
         Set<String> links = new HashSet<>();
-        for (Deck deck : top.cards) {
+        for (Deck deck : top.decks) {
             assertTrue(deck.hasCardNamed("Squire"));
             assertTrue("a deck came twice", links.add(deck.link));
         }
 
         pick(controller, "Squire", "No Such Card");
-        assertEquals(0, top.cards.size());
+        assertEquals(0, top.decks.size());
         assertEquals(View.VISIBLE, top.findViewById(R.id.noresult).getVisibility());
     }
 
@@ -133,7 +133,7 @@ public class TopCardTest {
 
         Screens.pauseBeforeTapping();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals("Hi, Check This Deck " + top.cards.get(0).link, Screens.shared(top));
+        assertEquals("Hi, Check This Deck " + top.decks.get(0).link, Screens.shared(top));
 
         pick(controller, "Squire");
         Screens.pauseBeforeTapping();
