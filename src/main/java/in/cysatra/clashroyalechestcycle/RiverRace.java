@@ -25,7 +25,7 @@ public class RiverRace extends AppCompatActivity {
     private in.cysatra.models.riverrace.RiverRace raceData;
     ArrayList<RiverRaceLog> raceLog = new ArrayList<>();
     private ViewPager2 viewPager;
-    WarPagerAdapter2 adapter;
+    RiverRacePagerAdapter adapter;
 
     private Thread newRaceThread() {
         return new Thread(this::fetchRiverRace);
@@ -40,14 +40,14 @@ public class RiverRace extends AppCompatActivity {
      * showRiverRace shows nothing.
      */
     private void fetchRiverRace() {
-        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverrace");
-        if (cache.startsWith("Error")) {
-            AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
+        String response = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverrace");
+        if (response.startsWith("Error")) {
+            AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), response);
             return;
         }
         JsonMapper mapper = new JsonMapper();
         try {
-            raceData = mapper.readValue(cache, in.cysatra.models.riverrace.RiverRace.class);
+            raceData = mapper.readValue(response, in.cysatra.models.riverrace.RiverRace.class);
         } catch (IOException e) {
             AnalyticsHelper.logException(RiverRace.this, e);
             AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), getString(R.string.TID_STUDIO_SERVER_INTERNAL_ERROR));
@@ -57,16 +57,16 @@ public class RiverRace extends AppCompatActivity {
     private void fetchRiverRaceLog() {
         // The log request uses the same clan tag and the same "Error" prefix check as the current
         // race.
-        String cache = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverracelog");
-        if (cache.startsWith("Error")) {
-            AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), cache);
+        String response = ApiClient.fetch(getApplicationContext(), "https://crapi.botsquad.in/clan/" + Uri.encode(getIntent().getStringExtra("CTAG")) + "/riverracelog");
+        if (response.startsWith("Error")) {
+            AnalyticsHelper.showErrorSafely(RiverRace.this, getString(R.string.TID_STUDIO_ERROR_OCCURRED), response);
             return;
         }
         JsonMapper mapper = new JsonMapper();
         try {
             // The anonymous subclass carries the generic element type so the mapper can build a
             // list of RiverRaceLog.
-            raceLog = mapper.readValue(cache, new TypeReference<ArrayList<RiverRaceLog>>() {
+            raceLog = mapper.readValue(response, new TypeReference<ArrayList<RiverRaceLog>>() {
             });
         } catch (IOException e) {
             AnalyticsHelper.logException(RiverRace.this, e);
@@ -75,14 +75,14 @@ public class RiverRace extends AppCompatActivity {
     }
 
     private static void setTabTitle(TabLayout.Tab tab, int position) {
-        tab.setText(WarPagerAdapter2.getTitle(position));
+        tab.setText(RiverRacePagerAdapter.getTitle(position));
     }
 
     private void showRiverRace() {
         // The pager is replaced only when both the race and a non-empty log were loaded. Otherwise
         // the empty pager from onCreate remains.
         if (raceData != null && raceLog.size() != 0) {
-            adapter = WarPagerAdapter2.create(RiverRace.this, getApplicationContext(), raceData, raceLog);
+            adapter = RiverRacePagerAdapter.create(RiverRace.this, getApplicationContext(), raceData, raceLog);
             adapter.notifyDataSetChanged();
             viewPager.setAdapter(adapter);
         }
@@ -124,7 +124,7 @@ public class RiverRace extends AppCompatActivity {
         TabLayout tabs = findViewById(R.id.tabs);
 
         // Starts with no data so the tabs and their titles exist before loading ends.
-        adapter = WarPagerAdapter2.create(RiverRace.this, getApplicationContext(), null, null);
+        adapter = RiverRacePagerAdapter.create(RiverRace.this, getApplicationContext(), null, null);
         viewPager.setAdapter(adapter);
         new com.google.android.material.tabs.TabLayoutMediator(tabs, viewPager, RiverRace::setTabTitle).attach();
         getSupportActionBar().setTitle(R.string.TID_STUDIO_RIVER_RACE);

@@ -24,13 +24,13 @@ import util.AppStartup;
 public class TopCharts extends AppCompatActivity {
 
     private ViewPager2 pager;
-    WarPagerAdapter pagerAdapter;
+    TopChartsPagerAdapter pagerAdapter;
     boolean playersLoaded, clansLoaded, warLoaded;
     ArrayList<Profile> players;
     ArrayList<ProfileInfo> clans, war;
 
     private static void configureTab(TabLayout.Tab tab, int position) {
-        tab.setText(WarPagerAdapter.getTabTitle(position));
+        tab.setText(TopChartsPagerAdapter.getTabTitle(position));
     }
 
 
@@ -40,7 +40,7 @@ public class TopCharts extends AppCompatActivity {
      */
     private void onPlayersLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
-        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter = TopChartsPagerAdapter.newInstance(this, players, clans, war);
         pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
@@ -93,7 +93,7 @@ public class TopCharts extends AppCompatActivity {
 
     private void onClansLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
-        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter = TopChartsPagerAdapter.newInstance(this, players, clans, war);
         pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
@@ -137,7 +137,7 @@ public class TopCharts extends AppCompatActivity {
 
     private void onWarLoaded() {
         if (!clansLoaded || !playersLoaded || !warLoaded) return;
-        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter = TopChartsPagerAdapter.newInstance(this, players, clans, war);
         pagerAdapter.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
     }
@@ -210,7 +210,7 @@ public class TopCharts extends AppCompatActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         // All three lists are still null at this point. The adapter is replaced once all three
         // loads finish.
-        pagerAdapter = WarPagerAdapter.newInstance(this, players, clans, war);
+        pagerAdapter = TopChartsPagerAdapter.newInstance(this, players, clans, war);
         pager.setAdapter(pagerAdapter);
         TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, pager, TopCharts::configureTab);
         tabMediator.attach();

@@ -9,22 +9,22 @@ import java.util.ArrayList;
 /**
  * Three tabs in fixed order: players, clan list, war list.
  */
-public class WarPagerAdapter extends FragmentStateAdapter {
+public class TopChartsPagerAdapter extends FragmentStateAdapter {
 
     private static final int[] TAB_TITLES = new int[]{R.string.TID_STUDIO_PLAYERS, R.string.TID_STUDIO_CLAN, R.string.TID_STUDIO_CLAN_WAR};
     ArrayList<Profile> profiles;
     ArrayList<ProfileInfo> clanItems;
     ArrayList<ProfileInfo> warItems;
 
-    public static WarPagerAdapter newInstance(FragmentActivity fm, ArrayList<Profile> profiles, ArrayList<ProfileInfo> clanItems, ArrayList<ProfileInfo> warItems){
-        WarPagerAdapter pagerAdapter = new WarPagerAdapter(fm);
+    public static TopChartsPagerAdapter newInstance(FragmentActivity fm, ArrayList<Profile> profiles, ArrayList<ProfileInfo> clanItems, ArrayList<ProfileInfo> warItems){
+        TopChartsPagerAdapter pagerAdapter = new TopChartsPagerAdapter(fm);
         pagerAdapter.profiles = profiles;
         pagerAdapter.clanItems = clanItems;
         pagerAdapter.warItems = warItems;
         return pagerAdapter;
     }
 
-    public WarPagerAdapter(FragmentActivity fm) {
+    public TopChartsPagerAdapter(FragmentActivity fm) {
         super(fm);
     }
 

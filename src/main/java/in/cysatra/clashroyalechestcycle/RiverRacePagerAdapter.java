@@ -12,7 +12,7 @@ import in.cysatra.models.riverrace.RiverRaceLog;
 
 import java.util.ArrayList;
 
-public class WarPagerAdapter2 extends FragmentStateAdapter {
+public class RiverRacePagerAdapter extends FragmentStateAdapter {
     /**
      * Tab order here must match the branches in createFragment.
      */
@@ -22,8 +22,8 @@ public class WarPagerAdapter2 extends FragmentStateAdapter {
     /**
      * The context argument is not stored.
      */
-    public static WarPagerAdapter2 create(FragmentActivity fragmentActivity, Context context, in.cysatra.models.riverrace.RiverRace riverRace, ArrayList<RiverRaceLog> logs) {
-        WarPagerAdapter2 fa = new WarPagerAdapter2(fragmentActivity);
+    public static RiverRacePagerAdapter create(FragmentActivity fragmentActivity, Context context, in.cysatra.models.riverrace.RiverRace riverRace, ArrayList<RiverRaceLog> logs) {
+        RiverRacePagerAdapter fa = new RiverRacePagerAdapter(fragmentActivity);
         fa.logs = logs;
         fa.race = riverRace;
         return fa;
@@ -39,7 +39,7 @@ public class WarPagerAdapter2 extends FragmentStateAdapter {
     in.cysatra.models.riverrace.RiverRace race;
     ArrayList<RiverRaceLog> logs;
 
-    public WarPagerAdapter2(@NonNull FragmentActivity fragmentActivity) {
+    public RiverRacePagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 
