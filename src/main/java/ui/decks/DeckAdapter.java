@@ -95,7 +95,7 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
         // A recycled row may still hold the players of the deck it showed before.
         playerContainer.removeAllViews();
         for(Profile profile : decks.get(position).getProfiles()) {
-            playerContainer.addView(createDeckRow(profile.TAG, profile.Name));
+            playerContainer.addView(createPlayerRow(profile.TAG, profile.Name));
         }
 
         // With no profiles the toggle is hidden and gets no click listener.
@@ -141,7 +141,7 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
      * Builds one tappable row per profile: the arena icon capped at 100 px high, then the given
      * name. Tapping opens PlayerDetailProfile for that tag.
      */
-    private LinearLayout createDeckRow(String tag, String deckName) {
+    private LinearLayout createPlayerRow(String tag, String playerName) {
         LinearLayout row = new LinearLayout(getContext());
 
         ImageView icon = new ImageView(getContext());
@@ -152,7 +152,7 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
 
         TextView textView = new TextView(getContext());
         textView.setTypeface(MainActivity.supercellTypeface);
-        textView.setText(deckName);
+        textView.setText(playerName);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -92,7 +92,7 @@ public class DeckArrayAdapter extends ArrayAdapter<String> {
 
         LinearLayout playerContainer = rowView.findViewById(R.id.playerContainer);
         for(Profile profile : decks.get(position).getProfiles()) {
-            playerContainer.addView(createDeckRow(profile.TAG, profile.Name));
+            playerContainer.addView(createPlayerRow(profile.TAG, profile.Name));
         }
 
         View shareButton = rowView.findViewById(R.id.share);
@@ -111,7 +111,7 @@ public class DeckArrayAdapter extends ArrayAdapter<String> {
      * Builds one tappable row per profile: the arena icon capped at 100 px high, then the given
      * name. Tapping opens PlayerDetailProfile for that tag.
      */
-    private LinearLayout createDeckRow(String tag, String deckName) {
+    private LinearLayout createPlayerRow(String tag, String playerName) {
         LinearLayout row = new LinearLayout(getContext());
 
         ImageView icon = new ImageView(getContext());
@@ -122,7 +122,7 @@ public class DeckArrayAdapter extends ArrayAdapter<String> {
 
         TextView textView = new TextView(getContext());
         textView.setTypeface(MainActivity.supercellTypeface);
-        textView.setText(deckName);
+        textView.setText(playerName);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

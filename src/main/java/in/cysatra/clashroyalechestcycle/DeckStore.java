@@ -55,10 +55,10 @@ public class DeckStore extends AppCompatActivity {
                 return;
 
             ArrayList<Card> cards = new ArrayList<>();
-            for (String t : selections) {
-                Card im = new Card();
-                im.name = t;
-                cards.add(MainActivity.cards.get(MainActivity.cards.indexOf(im)));
+            for (String name : selections) {
+                Card card = new Card();
+                card.name = name;
+                cards.add(MainActivity.cards.get(MainActivity.cards.indexOf(card)));
             }
 
             AnalyticsHelper.logEvent(this, "deck_shop_save", AnalyticsHelper.createBundle("NONE"));

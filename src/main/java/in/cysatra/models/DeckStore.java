@@ -55,7 +55,7 @@ public final class DeckStore {
 
             // A stored JSON null yields null here, and the deck list then stays empty without
             // being resaved.
-            ArrayList<String> decksIds = (ArrayList<String>) jsonMapper.readValue(ids, jsonMapper.getTypeFactory().constructCollectionType(ArrayList.class, String.class));
+            ArrayList<String> decksIds = jsonMapper.readValue(ids, jsonMapper.getTypeFactory().constructCollectionType(ArrayList.class, String.class));
             if (decksIds == null) {
                 return;
             }
@@ -83,15 +83,14 @@ public final class DeckStore {
      */
     private void saveDeck(Context context) {
         try {
-            SharedPreferences.Editor sharedPreferences = context.getSharedPreferences("PlayerInfo", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PlayerInfo", Context.MODE_PRIVATE).edit();
             JsonMapper mapper = new JsonMapper();
             ArrayList<String> deckIds = new ArrayList<>();
             for (Deck deck : decks) {
-                String deckIdString = deck.toIdString();
-                deckIds.add(deckIdString);
+                deckIds.add(deck.toIdString());
             }
-            sharedPreferences.putString("SavedDeck", mapper.writeValueAsString(deckIds));
-            sharedPreferences.apply();
+            editor.putString("SavedDeck", mapper.writeValueAsString(deckIds));
+            editor.apply();
         } catch (JsonProcessingException e) {
             AnalyticsHelper.logException(context.getApplicationContext(), e);
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class TagPrefStore {
      * Only tags are copied from the parsed copy; the limit keeps its current value.
      */
     public void deserialize(String serializedStr) throws JsonProcessingException {
-        TagPrefStore store = (TagPrefStore) (new JsonMapper()).readValue(serializedStr, this.getClass());
+        TagPrefStore store = new JsonMapper().readValue(serializedStr, this.getClass());
         this.tags = store.tags;
     }
 
