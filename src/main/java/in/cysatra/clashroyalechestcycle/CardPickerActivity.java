@@ -23,8 +23,7 @@ public class CardPickerActivity extends AppCompatActivity {
     private ArrayList<Card> selectedCards;
 
     private static void configureTab(TabLayout.Tab tab, int position) {
-        int tabTitle = CardRarityPagerAdapter.getTabTitle(position);
-        tab.setText(tabTitle);
+        tab.setText(CardRarityPagerAdapter.getTabTitle(position));
     }
 
     @Override
@@ -43,8 +42,8 @@ public class CardPickerActivity extends AppCompatActivity {
             }
         }
 
-        for (Card im : selectedCards) {
-            selections.add(im.toString());
+        for (Card card : selectedCards) {
+            selections.add(card.toString());
         }
 
         res.putStringArrayListExtra("SELECTIONS", selections);

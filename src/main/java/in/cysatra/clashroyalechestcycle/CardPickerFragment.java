@@ -1,5 +1,6 @@
 package in.cysatra.clashroyalechestcycle;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CardPickerFragment extends Fragment {
          */
         private void toggleSelection(int position, View view){
             if (selectedCards.contains(cards.get(position))){
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 selectedCards.remove(cards.get(position));
             }
             else {
@@ -67,8 +68,8 @@ public class CardPickerFragment extends Fragment {
             CardViewHolder holder = new CardViewHolder();
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.grid_view_items, null);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.imageView);
-                holder.nameView = (TextView) convertView.findViewById(R.id.textView);
+                holder.iconView = convertView.findViewById(R.id.imageView);
+                holder.nameView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (CardViewHolder) convertView.getTag();
@@ -78,7 +79,7 @@ public class CardPickerFragment extends Fragment {
             if (selectedCards.contains(cards.get(position)))
                 convertView.setBackgroundResource(R.color.colorAccent);
             else
-                convertView.setBackgroundColor(0);
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             // The click listener is attached again on each bind so it uses this position, not the
             // one from the view's earlier use.
             convertView.setOnClickListener(v -> toggleSelection(position,v));

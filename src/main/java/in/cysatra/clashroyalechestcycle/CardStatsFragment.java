@@ -54,9 +54,9 @@ public class CardStatsFragment extends Fragment {
    * Cards are only set here; a fragment recreated by the system without this call has null cards
    * and shows the bare layout.
    */
-  public static CardStatsFragment newInstance(ArrayList<Matchup> Cards) {
+  public static CardStatsFragment newInstance(ArrayList<Matchup> matchups) {
     CardStatsFragment cardStatsFragment = new CardStatsFragment();
-    cardStatsFragment.cards = Cards;
+    cardStatsFragment.cards = matchups;
     return cardStatsFragment;
   }
 
@@ -192,7 +192,7 @@ public class CardStatsFragment extends Fragment {
         // Totals are rebuilt from scratch on every selection so views never mix.
         cardStats = new TreeMap<String, Pair<Integer, Integer>>();
         for (int j = 0; j < cards.size(); j++) {
-          int favortieBattleCount = -1;
+          int statsMode = -1;
           int wins = 0;
           int losses = 0;
           if (cards.get(j).teamCrowns >= cards.get(j).oppoCrowns) {
@@ -202,10 +202,10 @@ public class CardStatsFragment extends Fragment {
           }
           // Positions follow the spinner items: 0 uses opponent decks and 1 uses own decks in
           // single battles, 2 uses two-battle matchups; any other mix skips the matchup.
-          if (cards.get(j).battleCount == 1 && position == 0) favortieBattleCount = 0;
-          else if (cards.get(j).battleCount == 1 && position == 1) favortieBattleCount = 1;
-          else if (cards.get(j).battleCount == 2 && position == 2) favortieBattleCount = 2;
-          if (favortieBattleCount == 0) {
+          if (cards.get(j).battleCount == 1 && position == 0) statsMode = 0;
+          else if (cards.get(j).battleCount == 1 && position == 1) statsMode = 1;
+          else if (cards.get(j).battleCount == 2 && position == 2) statsMode = 2;
+          if (statsMode == 0) {
             for (int i = 0; i < cards.get(j).battleCount; i++) {
               for (int k = 0; k < cards.get(j).oppoDecks[i].cards.size(); k++) {
                 if (!cardStats.containsKey(cards.get(j).oppoDecks[i].cards.get(k).name)) {
@@ -215,7 +215,7 @@ public class CardStatsFragment extends Fragment {
                 }
               }
             }
-          } else if (favortieBattleCount == 1) {
+          } else if (statsMode == 1) {
             for (int i = 0; i < cards.get(j).battleCount; i++) {
               for (int k = 0; k < cards.get(j).teamDecks[i].cards.size(); k++) {
                 if (!cardStats.containsKey(cards.get(j).teamDecks[i].cards.get(k).name)) {
@@ -225,7 +225,7 @@ public class CardStatsFragment extends Fragment {
                 }
               }
             }
-          } else if (favortieBattleCount == 2) {
+          } else if (statsMode == 2) {
             // 2v2: only the teammate's deck counts
             for (int i = 1; i < cards.get(j).battleCount; i++) {
               for (int k = 0; k < cards.get(j).teamDecks[i].cards.size(); k++) {
@@ -271,7 +271,7 @@ public class CardStatsFragment extends Fragment {
       public void onNothingSelected(AdapterView<?> parent) {
         // Unlike onItemSelected, this adds to the existing totals instead of starting a new map.
         for (int j = 0; j < cards.size(); j++) {
-          int favortieBattleCount = -1;
+          int statsMode = -1;
           int wins = 0;
           int losses = 0;
           if (cards.get(j).teamCrowns >= cards.get(j).oppoCrowns) {
@@ -279,8 +279,8 @@ public class CardStatsFragment extends Fragment {
           } else {
             losses += 1;
           }
-          if (cards.get(j).battleCount == 1) favortieBattleCount = 0;
-          if (favortieBattleCount == 0) {
+          if (cards.get(j).battleCount == 1) statsMode = 0;
+          if (statsMode == 0) {
             for (int i = 0; i < cards.get(j).battleCount; i++) {
               for (int k = 0; k < cards.get(j).oppoDecks[i].cards.size(); k++) {
                 if (!cardStats.containsKey(cards.get(j).oppoDecks[i].cards.get(k).name)) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,8 +84,6 @@ public class ClanListFragment extends Fragment {
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
 			LinearLayout clan = new LinearLayout(getContext());
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT);
 			clan.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout desc = new LinearLayout(getContext());
 			desc.setOrientation(LinearLayout.VERTICAL);

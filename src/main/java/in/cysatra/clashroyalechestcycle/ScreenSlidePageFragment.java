@@ -76,7 +76,7 @@ public class ScreenSlidePageFragment extends Fragment {
      * Any playback error stops the timer and switches to the web page. Returning true marks the
      * error handled, so the video view shows no error alert of its own.
      */
-    private boolean onVideoError(Thread thread, ProgressDialog dialog, MediaPlayer mp, int extra, int extra2) {
+    private boolean onVideoError(Thread thread, ProgressDialog dialog, MediaPlayer mp, int what, int extra) {
         synchronized (lock) {
             try {
                 thread.interrupt();
@@ -136,7 +136,7 @@ public class ScreenSlidePageFragment extends Fragment {
         t.start();
 
         surfaceView.setOnInfoListener((mp, what, extra) -> onVideoInfo(t, rootView, dialog, mp, what, extra));
-        surfaceView.setOnErrorListener((mp, extra, extra2) -> onVideoError(t, dialog, mp, extra, extra2));
+        surfaceView.setOnErrorListener((mp, what, extra) -> onVideoError(t, dialog, mp, what, extra));
         surfaceView.start();
         return rootView;
 
